@@ -1,0 +1,30 @@
+package com.pridatro.HgEngine;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Opens the "apprequests" dialog through surfaceView.facebook when run; the results go to the
+ * given listener.
+ */
+class AppRequestsDialogRunnable implements Runnable
+{
+    final HgGLSurfaceView surfaceView;
+    AppRequestsDialogRunnable(HgGLSurfaceView view,Context context,Bundle params,com.c.a.i listener)
+    {
+        surfaceView = view;
+        this.context =  context;
+        this.params =  params;
+        this.listener =  listener;
+    }
+
+    private final Context context;
+    private final Bundle params;
+    private final com.c.a.i listener;
+    final public void run (
+        )
+    {
+        // Reads surfaceView.facebook when run, not when this object is built.
+        surfaceView.facebook.a( context,"apprequests", params, listener);
+    }
+}

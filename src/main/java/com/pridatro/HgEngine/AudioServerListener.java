@@ -1,0 +1,5 @@
+package com.pridatro.HgEngine;
+
+public interface AudioServerListener {
+    public void AudioServerReady(String url);
+}

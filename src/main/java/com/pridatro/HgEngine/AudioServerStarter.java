@@ -1,0 +1,16 @@
+package com.pridatro.HgEngine;
+
+class AudioServerStarter implements Runnable {
+    private final int port;
+    final AudioServer server;
+
+    AudioServerStarter(AudioServer as, int p) {
+        server = as;
+        port = p;
+    }
+
+    public void run() {
+        Thread.yield();
+        server.callback.AudioServerReady("http://127.0.0.1:" + port + "/a.mp3");
+    }
+}

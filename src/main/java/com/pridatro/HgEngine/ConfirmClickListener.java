@@ -1,0 +1,18 @@
+package com.pridatro.HgEngine;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final JsDialogClient client;
+    private final JsResult result;
+
+    ConfirmClickListener(JsDialogClient jdc, JsResult r) {
+        client = jdc;
+        result = r;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        result.confirm();
+    }
+}

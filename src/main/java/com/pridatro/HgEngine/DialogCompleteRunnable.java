@@ -1,0 +1,21 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Passes a completed dialog's message string to the engine.
+ */
+class DialogCompleteRunnable implements Runnable
+{
+    final HgGLSurfaceView surfaceView;
+    DialogCompleteRunnable(HgGLSurfaceView view,String msg)
+    {
+        surfaceView = view;
+        this.msg =  msg;
+    }
+
+    private final java.lang.String msg;
+    final public void run (
+        )
+    {
+        HgGLSurfaceView.dialogDidComplete(msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Tells the engine that a dialog closed without completing.
+ */
+class DialogNotCompleteRunnable implements Runnable
+{
+    final HgGLSurfaceView surfaceView;
+    DialogNotCompleteRunnable(HgGLSurfaceView view)
+    {
+        surfaceView = view;
+    }
+
+    final public void run (
+        )
+    {
+        HgGLSurfaceView.dialogDidNotComplete();
+    }
+}

@@ -1,0 +1,21 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Forwards one key code to the static HgGLSurfaceView.keyDown when run.
+ */
+class KeyDownRunnable implements Runnable
+{
+    final HgGLSurfaceView surfaceView;
+    KeyDownRunnable(HgGLSurfaceView view,int keyCode)
+    {
+        surfaceView = view;
+        this.keyCode =  keyCode;
+    }
+
+    private final int keyCode;
+    final public void run (
+        )
+    {
+        HgGLSurfaceView.keyDown(keyCode);
+    }
+}

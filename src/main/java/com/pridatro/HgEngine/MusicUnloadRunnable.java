@@ -1,0 +1,19 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Runs HgGLSurfaceView.BackgroundMusicUnload when posted.
+ */
+class MusicUnloadRunnable implements Runnable
+{
+    final HgGLSurfaceView surfaceView;
+    MusicUnloadRunnable(HgGLSurfaceView view)
+    {
+        surfaceView = view;
+    }
+
+    final public void run (
+        )
+    {
+        HgGLSurfaceView.BackgroundMusicUnload();
+    }
+}

@@ -1,0 +1,10 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Playback states for audio.
+ */
+enum PlaybackState {
+  STOPPED,
+  PLAYING,
+  PAUSED
+}

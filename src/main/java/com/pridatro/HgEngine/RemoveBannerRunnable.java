@@ -1,0 +1,18 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Detaches the banner and clears the reference so a later add starts fresh.
+ */
+class RemoveBannerRunnable implements Runnable {
+  final HgGLSurfaceView surfaceView;
+
+  RemoveBannerRunnable(HgGLSurfaceView surfaceView) {
+    this.surfaceView = surfaceView;
+  }
+
+  @Override
+  public void run() {
+    this.surfaceView.activity.rootLayout.removeView(this.surfaceView.helper);
+    this.surfaceView.helper = null;
+  }
+}

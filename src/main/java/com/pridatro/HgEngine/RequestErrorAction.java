@@ -1,0 +1,25 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Passes the key and response object to requestDidFailWithError when run.
+ */
+class RequestErrorAction
+        implements Runnable
+{
+
+    public void run()
+    {
+        HgGLSurfaceView.requestDidFailWithError(key, response);
+    }
+
+    final HgGLSurfaceView surfaceView;
+    private final String key;
+    private final Object response;
+
+    RequestErrorAction(HgGLSurfaceView view, String s, Object obj)
+    {
+        surfaceView = view;
+        key = s;
+        response = obj;
+    }
+}

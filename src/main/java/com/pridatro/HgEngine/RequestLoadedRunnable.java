@@ -1,0 +1,23 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Passes a loaded response and its request key to the engine.
+ */
+class RequestLoadedRunnable implements Runnable
+{
+    final HgGLSurfaceView surfaceView;
+    RequestLoadedRunnable(HgGLSurfaceView view,String key,Object response)
+    {
+        surfaceView = view;
+        this.key =  key;
+        this.response =  response;
+    }
+
+    private final java.lang.String key;
+    private final Object response;
+    final public void run (
+        )
+    {
+        HgGLSurfaceView.requestDidLoad( key, response);
+    }
+}

@@ -1,0 +1,42 @@
+package com.pridatro.HgEngine;
+
+/**
+ * Appends a line of text to the console view and keeps its last line in view; run() touches the
+ * TextView, so it must run on the UI thread.
+ */
+class TextAppendRunnable implements Runnable
+{
+    final ConsoleView console;
+    TextAppendRunnable(ConsoleView view,String text)
+    {
+        console = view;
+        this.text =  text;
+    }
+
+    private final String text;
+    final public void run (
+        )
+    {
+        ConsoleView view = console;
+        android.widget.TextView textView = view.output;
+        String msg = "\n" + text;
+        textView.append (msg);
+        android.text.Layout layout = console.output.getLayout();
+        // getLayout() is null until the view has been laid out, so scrolling is skipped then.
+        if (layout != null) {
+            int layoutHeightPos = layout.getLineTop(console.output.getLineCount());
+            int panelHeight = console.output.getHeight();
+            view = console;
+            // Scroll offset is text height minus visible height, e.g. 900 - 600 = 300; a value of
+            // zero or less means the text fits, so it stays at the top.
+            int layoutScrollPos = layoutHeightPos - panelHeight;
+            if (layoutScrollPos > 0) {
+                view.output.scrollTo( 0, layoutScrollPos);
+            }
+            else
+            {
+                view.output.scrollTo( 0, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.pridatro.HgEngine;
+
+class TouchCancelledRunnable implements Runnable {
+  final HgGLSurfaceView surfaceView;
+  private final int pointerId;
+  private final float touchX;
+  private final float touchY;
+  private final float deltaX;
+  private final float deltaY;
+
+  TouchCancelledRunnable(HgGLSurfaceView surfaceView, int pointerId, float touchX, float touchY, float deltaX, float deltaY) {
+    this.surfaceView = surfaceView;
+    this.pointerId = pointerId;
+    this.touchX = touchX;
+    this.touchY = touchY;
+    this.deltaX = deltaX;
+    this.deltaY = deltaY;
+  }
+
+  @Override
+  public void run() {
+    // deltaX is passed twice, matching touchCancelled's six-argument signature, like the move and
+    // end runnables.
+    HgGLSurfaceView.touchCancelled(pointerId, touchX, touchY, deltaX, deltaX, deltaY);
+  }
+}
