@@ -80,7 +80,7 @@ public class BigMoneySlotsActivity extends Activity implements i
 	    offersObj.b( apiSecret );
 	   	offersObj.a();
 
-		com.a.a.a.a_2.a( this );
+		com.a.a.feedback.AdController.refreshNotifications( this );
   
 		/*
 		 * This line of code lets you control volume with the volume buttons

@@ -2,13 +2,13 @@ package com.pridatro.BigMoneySlots;
 
 import android.app.Application;
 
-import com.a.a.feedback.a_2;
+import com.a.a.feedback.AdController;
 
 public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// Runs once per process, before any activity is created.
-		a_2.a(this, "YOUR_SDK_KEY"); 
+		AdController.init(this, "YOUR_SDK_KEY"); 
 	}
 }

@@ -133,7 +133,7 @@ public class BillingService extends Service implements ServiceConnection
 		pendingRequests.remove(requestId);
 	}
 
-	private void executePendingRequests()
+	void executePendingRequests()
 	{
 		int maxStartId = -1;
 		BillingRequest request;

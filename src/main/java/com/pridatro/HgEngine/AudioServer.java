@@ -58,7 +58,7 @@ public class AudioServer extends Thread {
           new Runnable() {    
             @Override
             public void run() {
-              callback.onServerStarted(port);
+              new AudioServerStarter(AudioServer.this, port).run();
             }
           }
         );

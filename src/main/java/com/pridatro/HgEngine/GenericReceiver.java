@@ -95,7 +95,9 @@ public class GenericReceiver extends BroadcastReceiver {
     // slots activity.
     PendingIntent pi = PendingIntent.getActivity(context, 0, ni, 0);
 
-    notification.setLatestEventInfo(context, appName, title, pi);
+    notification.extras.putCharSequence(Notification.EXTRA_TITLE, appName);
+    notification.extras.putCharSequence(Notification.EXTRA_TEXT, title);
+    notification.contentIntent = pi;
 
     notificationMgr.notify(1, notification);
   }

@@ -2,14 +2,13 @@ package com.pridatro.HgEngine;
 
 import android.os.Handler;
 
-import com.pridatro.Billing.BillingObserver;
-import com.pridatro.Billing.PurchaseRequest;
+import com.pridatro.Billing.PurchaseVerifyRequest;
 import com.pridatro.Billing.ResponseCode;
 
 /**
  * Turns billing responses into native callbacks queued on the GL thread; OK responses only log.
  */
-class PurchaseObserver extends BillingObserver {
+class PurchaseObserver extends com.pridatro.Billing.PurchaseObserver {
   final HgGLSurfaceView glView;
   
   public PurchaseObserver(HgGLSurfaceView glView, Handler handler) {
@@ -23,7 +22,7 @@ class PurchaseObserver extends BillingObserver {
   }
   
   @Override
-  public void onRequestPurchaseResponse(final PurchaseRequest purchase, ResponseCode result, String productId) {
+  public void onPurchaseResult(final PurchaseVerifyRequest purchase, ResponseCode result, String productId) {
     DebugLog.info(HgGLSurfaceView.logTag, purchase.productId + ": " + result);
     if (result == ResponseCode.RESULT_OK) {
       DebugLog.debug(HgGLSurfaceView.logTag, "purchase was successfully sent to server");

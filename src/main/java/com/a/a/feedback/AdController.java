@@ -78,6 +78,14 @@ public class AdController {
 		dialog.showDialog(withWebViewOpen) ;
 	}
 	
+	public void setAdVisible(Context activity, boolean visible) {
+		if (visible) {
+			openDialog(activity, false) ;
+		} else if (dialog != null && dialog.isShowing()) {
+			dialog.dismissDialog(true) ;
+		}
+	}
+	
 	public static boolean isSupported() {
 		if (ScreenInfo.hasDensityDpi() != true || ScreenInfo.hasScreenLayout() != true) {
 			return false ;

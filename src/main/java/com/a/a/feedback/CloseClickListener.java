@@ -9,6 +9,6 @@ class CloseClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View button) {
-		dialog.dismissDialog(button.getId() == R.id.af_close) ;
+		dialog.dismissDialog(button.getId() == dialog.views.idClose) ;
 	}
 }

@@ -126,12 +126,12 @@ class FetchNotificationsTask extends
 								|| notif.expirationDate == 0
 								|| notif.expirationDate > lastPoll) {
 							if (notif.maxRepeatCount == 0
-									|| notif.flags < notif.maxRepeatCount) {
+									|| notif.repeatCount < notif.maxRepeatCount) {
 								if (notif.repeatInterval == 0
-										|| notif.timestamp
+										|| notif.lastShown
 												+ notif.repeatInterval < lastPoll) {
-									notif.timestamp = lastPoll;
-									notif.flags++;
+									notif.lastShown = lastPoll;
+									notif.repeatCount++;
 									manager.notifications.add(notif);
 									count++;
 								}
@@ -149,10 +149,10 @@ class FetchNotificationsTask extends
 								|| notif.expirationDate == 0
 								|| notif.expirationDate > lastPoll) {
 							if (notif.repeatInterval == 0
-									|| notif.timestamp
+									|| notif.lastShown
 											+ notif.repeatInterval < lastPoll) {
-								notif.timestamp = lastPoll;
-								notif.flags++;
+								notif.lastShown = lastPoll;
+								notif.repeatCount++;
 								manager.notifications.add(notif);
 								count++;
 							}

@@ -78,10 +78,10 @@ public class EventDatabase {
 				values.put("read", Boolean.valueOf(notification.read));
 				values.put("priority", Integer.valueOf(notification.priority));
 				values.put("type", Integer.valueOf(notification.type));
-				// flags goes into printCount and timestamp into lastPrinted. readNotification
+				// repeatCount goes into printCount and lastShown into lastPrinted. readNotification
 				// reads them back the same way.
-				values.put("printCount", Integer.valueOf(notification.flags));
-				values.put("lastPrinted", Long.valueOf(notification.timestamp));
+				values.put("printCount", Integer.valueOf(notification.repeatCount));
+				values.put("lastPrinted", Long.valueOf(notification.lastShown));
 				values.put("expiration_date", notification.expirationDate);
 
 				try {
@@ -168,10 +168,10 @@ public class EventDatabase {
             data.priority = cursor.getInt(column);
 
             column = cursor.getColumnIndex("lastPrinted");
-            data.timestamp = cursor.getLong(column);
+            data.lastShown = cursor.getLong(column);
 
             column = cursor.getColumnIndex("printCount");
-            data.flags = cursor.getInt(column);
+            data.repeatCount = cursor.getInt(column);
         } catch (JSONException e) {
             Log.e("af_ArrayList", "Failed to restore notification");
             data = null;

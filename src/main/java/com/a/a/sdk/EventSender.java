@@ -54,19 +54,19 @@ public class EventSender extends AsyncTask
             long referenceTime = System.currentTimeMillis() / 1000L;
             for(StoredEvent ee : storedEvents) {
                 JSONObject o = new JSONObject();
-                o.put("id", ee.id);
-                o.put("e", ee.type);
-                o.put("t", referenceTime - ee.timestamp);
-                if (ee.target != null)
-                    o.put("ta", ee.target);
+                o.put("id", ee.notificationId);
+                o.put("e", ee.event);
+                o.put("t", referenceTime - ee.creationDate);
+                if (ee.targetAppId != null)
+                    o.put("ta", ee.targetAppId);
                 arr.put(o);
             }
 
             for(QueuedEvent qe : (Iterable<QueuedEvent>) queue)
             {
                 JSONObject o = new JSONObject();
-                o.put("id", qe.id);
-                o.put("e", qe.type);
+                o.put("id", qe.notificationId);
+                o.put("e", qe.order);
                 o.put("t", referenceTime - qe.timestamp);
                 arr.put(o);
             }

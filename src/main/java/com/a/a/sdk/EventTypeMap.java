@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Maps each notification type to a NotificationList, with at most one entry per id within a type.
  */
-public class EventTypeMap extends HashMap 
+public class EventTypeMap extends HashMap<Integer, NotificationList>
 {
 	public EventTypeMap(NotificationList list)
 	{

@@ -43,7 +43,7 @@ public class MarkAllReadTask extends AsyncTask
 		while( it.hasNext() )
 		{
 			NotificationData data = (NotificationData) it.next();
-			db.saveNotification(data);
+			db.markRead(data);
 		}
 		
 		// Releases the instance taken by getInstance at the start of this method.

@@ -59,7 +59,7 @@ public class NetworkUtils
     {
         if(url == null)
             return null;
-        url = url.replace("[SDKTOKEN]", AdController.getInstance().sdkToken);
+        url = url.replace("[SDKTOKEN]", AdController.getInstance().appToken);
         url = url.replace("[DID]", getDeviceId(ctx));
         url = url.replace("[TYPE]", String.valueOf(eventType));
         if(notificationId != null)

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 import com.a.a.feedback.FeedbackHost;
-import com.notice.lib.feedback.views.NotificationViewHolder;
+import com.a.a.a.panel.NotificationViewHolder;
 
 public class NotificationAdapter extends BaseAdapter
 {
@@ -62,20 +62,20 @@ public class NotificationAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         NotificationViewHolder h = new NotificationViewHolder(context, ((NotificationData)items.get(position)));
-        tracker.addEvent(((NotificationData) items.get(position)).id, ((NotificationData) items.get(position)).highlighted ? 14 : 3);
+        tracker.addUnique(((NotificationData) items.get(position)).id, ((NotificationData) items.get(position)).highlighted ? 14 : 3);
         if(((NotificationData)items.get(position)).iconUrl != null)
-            ImageLoader.loadImage(((NotificationData)items.get(position)).iconUrl, h.iconView,false, ((NotificationData)items.get(position)).highlighted);
+            ImageLoader.loadImage(((NotificationData)items.get(position)).iconUrl, h.icon,false, ((NotificationData)items.get(position)).highlighted);
         else if(((NotificationData)items.get(position)).smallIconUrl != null)
-            ImageLoader.loadTextIcon((int)(20*context.getResources().getDisplayMetrics().density+0.5f), ((NotificationData)items.get(position)).smallIconUrl, h.titleView,0, ((NotificationData)items.get(position)).highlighted);
+            ImageLoader.loadTextIcon((int)(20*context.getResources().getDisplayMetrics().density+0.5f), ((NotificationData)items.get(position)).smallIconUrl, h.title,0, ((NotificationData)items.get(position)).highlighted);
         if(((NotificationData)items.get(position)).sponsored)
-            h.labelView.setText(((NotificationData) items.get(position)).sponsoredLabel);
+            h.badge.setText(((NotificationData) items.get(position)).sponsoredLabel);
         else if(((NotificationData)items.get(position)).showMore)
         {
-            ImageLoader.loadTextIcon((int)(14*context.getResources().getDisplayMetrics().density+0.5f), ((NotificationData)items.get(position)).typeImage, h.labelView, 2, ((NotificationData)items.get(position)).highlighted);
-            h.labelView.setText(((NotificationData) items.get(position)).typeLabel);
+            ImageLoader.loadTextIcon((int)(14*context.getResources().getDisplayMetrics().density+0.5f), ((NotificationData)items.get(position)).typeImage, h.badge, 2, ((NotificationData)items.get(position)).highlighted);
+            h.badge.setText(((NotificationData) items.get(position)).typeLabel);
         }
-        h.titleView.setText(((NotificationData)items.get(position)).title);
-        h.contentView.setText(((NotificationData) items.get(position)).content);
+        h.title.setText(((NotificationData)items.get(position)).title);
+        h.subtitle.setText(((NotificationData) items.get(position)).content);
         bindClick(h, (NotificationData) items.get(position));
 
         return h;

@@ -15,6 +15,7 @@ public class NotificationData implements Comparable
     public String smallIconUrl;
 
     public boolean highlighted = false;
+    public boolean read = false;
 
     public String url;
     public String action;

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.Objects;
 
 //Notification list whose addAll merges entries that share the same id.
-public class NotificationList extends ArrayList
+public class NotificationList extends ArrayList<NotificationData>
 {
 
     @Override

@@ -58,7 +58,7 @@ public class NotificationResponse extends JSONObject
                 try
                 {
                     ai = ctx.getPackageManager().getApplicationInfo(n.packageName, 0);
-                    tracker.logEvent(n, "7");
+                    tracker.insertEvent(n, "7");
                 }
                 catch(PackageManager.NameNotFoundException x)
                 {

@@ -26,10 +26,10 @@ public class SendEventTask extends AsyncTask
 		// every case, even with null data.
 		if ((data != null) && allRead)
 		{
-			db.saveNotification(data);
+			db.markRead(data);
 		}
 		
-		db.addEvent(data, param1);
+		db.insertEvent(data, param1);
 		
 		EventDatabase.release();
 		return null;

@@ -44,9 +44,9 @@ public class NotificationViewHolder extends RelativeLayout {
 		// list.
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,(int) (68f * density + 0.5f)));
 		if (!data.read) {
-			// A bgColor, when set, replaces the default gradient, and only on unread rows.
-			if (data.bgColor!=null) {
-				this.setBackgroundColor(data.bgColor);
+			// A backgroundColor, when set, replaces the default gradient, and only on unread rows.
+			if (data.backgroundColor!=null) {
+				this.setBackgroundColor(data.backgroundColor);
 			} else {
 				this.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,gradientColors));
 			}
@@ -157,7 +157,7 @@ public class NotificationViewHolder extends RelativeLayout {
 			badge.setLayoutParams(lp);
 			this.addView(badge);
 		} else {
-			if (data.more) {
+			if (data.showMore) {
 				badge = new TextView(context);
 				badge.setTypeface(Typeface.DEFAULT_BOLD);
 				if (!data.read) {

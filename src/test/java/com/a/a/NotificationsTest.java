@@ -1,0 +1,300 @@
+package com.a.a;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.DataSetObserver;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+
+import com.a.a.a.panel.NotificationPanel;
+import com.a.a.a.panel.NotificationViewHolder;
+import com.a.a.feedback.AdController;
+import com.a.a.feedback.FeedbackHost;
+import com.a.a.sdk.EventDatabase;
+import com.a.a.sdk.Localizer;
+import com.a.a.sdk.NotificationData;
+import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.device.DeviceIdentity;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The SDK's hosts are mapped to 127.0.0.1 by src/test/resources/hosts; this server stands in for
+ * them on port 80, the port of their http URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+  static final long NOW = System.currentTimeMillis() / 1000;
+  static HttpServer server;
+  static byte[] png;
+  static volatile String reply;
+  static volatile String fetched;
+  static volatile String ack;
+  static final List<String> sent = new CopyOnWriteArrayList<>();
+
+  @BeforeClass
+  public static void serve() throws Exception {
+    ByteArrayOutputStream image = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
+    png = image.toByteArray();
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    server.createContext("/", ex -> {
+      String path = ex.getRequestURI().getPath();
+      String body = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8);
+      byte[] out = new byte[0];
+      int code = 200;
+      if (path.endsWith("notifications.php")) {
+        fetched = body;
+        code = reply == null ? 500 : 200;
+        out = reply == null ? out : reply.getBytes(UTF_8);
+      } else if (path.endsWith("setevents.php")) {
+        sent.add(body);
+        out = ack.getBytes(UTF_8);
+      } else if (path.endsWith(".png")) {
+        out = png;
+      } else if (path.equals("/go")) {
+        ex.getResponseHeaders().add("Location", "http://sdk.vendor.example/final");
+        code = 302;
+      }
+      ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+      ex.getResponseBody().write(out);
+      ex.close();
+    });
+    server.start();
+  }
+
+  @AfterClass
+  public static void stop() {
+    server.stop(0);
+  }
+
+  @Before
+  public void reset() {
+    reply = null;
+    ack = "ACK";
+    sent.clear();
+  }
+
+  static String n(int id, int type, String more) {
+    return "{\"id\":" + id + ",\"type\":" + type + ",\"title\":\"T" + id + "\",\"content\":\"C" + id + "\"" + more + "}";
+  }
+
+  static String reply(String more, String... notifications) {
+    return "{\"lastpoll\":" + NOW + ",\"deviceInfoOK\":1" + more + ",\"notifications\":[" + String.join(",", notifications) + "]}";
+  }
+
+  /** Lets the AsyncTasks queued so far finish, then runs what they posted to the UI thread. */
+  static void settle() throws Exception {
+    for (int i = 0; i < 3; i++) {
+      CountDownLatch done = new CountDownLatch(1);
+      AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+      assertTrue(done.await(30, TimeUnit.SECONDS));
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  static BigMoneySlotsActivity launch() throws Exception {
+    BigMoneySlotsActivity activity = Robolectric.buildActivity(BigMoneySlotsActivity.class).setup().get();
+    settle();
+    return activity;
+  }
+
+  static NotificationPanel open(BigMoneySlotsActivity activity) throws Exception {
+    activity.glView.showAd();
+    settle();
+    return (NotificationPanel) ShadowDialog.getLatestDialog().findViewById(0xaf000005).getParent().getParent();
+  }
+
+  static String ids(List<?> list, boolean sort) {
+    List<Integer> ids = new ArrayList<>();
+    for (Object n : list) ids.add(((NotificationData) n).id);
+    if (sort) Collections.sort(ids);
+    return ids.toString();
+  }
+
+  static List<?> stored(boolean unreadOnly) {
+    Context app = RuntimeEnvironment.getApplication();
+    List<?> list = EventDatabase.getInstance(app).getNotifications(app, unreadOnly);
+    EventDatabase.release();
+    return list;
+  }
+
+  static int storedEvents() {
+    int count = EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getEvents().size();
+    EventDatabase.release();
+    return count;
+  }
+
+  static NotificationViewHolder row(NotificationPanel panel, int id) {
+    Adapter adapter = panel.notificationList.getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      if (((NotificationData) adapter.getItem(i)).id == id) return (NotificationViewHolder) adapter.getView(i, null, panel.notificationList);
+    }
+    throw new AssertionError("no row " + id);
+  }
+
+  @Test
+  public void fetchStoresAndListsNotificationsWithItsRulesAndOfflineListsTheDatabase() throws Exception {
+    reply = reply(",\"setTypeLimits\":[{\"id\":2,\"max\":1}]",
+        n(1, 3, ",\"maxRepeatCount\":1"), n(2, 3, ",\"expiration_date\":" + (NOW - 10)),
+        n(3, 2, ",\"priority\":1"), n(4, 2, ""), n(5, 3, ",\"release_date\":" + (NOW + 1000)));
+    launch();
+
+    assertTrue(fetched, fetched.contains("deviceid=" + DeviceIdentity.getId() + "&sdktoken=YOUR_SDK_KEY&config={"));
+    // expired 2, unreleased 5 and 4, past type 2's limit of one, are not listed
+    assertEquals("[3, 1]", ids(AdController.getInstance().getNotifications(), false));
+    // all but the expired one stay in the database
+    assertEquals("[1, 3, 4, 5]", ids(stored(false), true));
+
+    reply = null; // offline: the list comes from the database; 1 has been shown its one time
+    launch();
+    assertEquals("[3, 4]", ids(AdController.getInstance().getNotifications(), false));
+  }
+
+  @Test
+  public void dialogShowsTheRowsAndMarkAllReadMarksThemReadAndWritesItsEvent() throws Exception {
+    reply = reply("", n(1, 6, ",\"icon_url\":\"http://static.sdk-vendor.example/i1.png\""), n(2, 3, ""));
+    NotificationPanel panel = open(launch());
+
+    assertEquals("Notifications (2)", panel.titleView.getText().toString());
+    NotificationViewHolder row = row(panel, 1);
+    assertEquals("T1 C1 Promoted", row.title.getText() + " " + row.subtitle.getText() + " " + row.badge.getText());
+    assertEquals("More", row(panel, 2).badge.getText().toString());
+    for (int i = 0; i < 100 && row.icon.getVisibility() != View.VISIBLE; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(View.VISIBLE, row.icon.getVisibility());
+
+    int events = storedEvents();
+    panel.readAllButton.performClick();
+    settle();
+    assertEquals("Notification (0)", panel.titleView.getText().toString());
+    assertEquals(0, stored(true).size());
+    assertEquals(events + 1, storedEvents());
+    panel.closeButton.performClick();
+    settle();
+    assertTrue(sent.get(0).contains("{\"e\":2,"));
+  }
+
+  @Test
+  public void aClickActsByTheNotificationsType() throws Exception {
+    reply = reply("", n(1, 3, ",\"url\":\"http://sdk.vendor.example/p?n=[NID]\""),
+        n(2, 2, ",\"url\":\"http://sdk.vendor.example/w\""), n(3, 8, ""), n(4, 10, ""),
+        n(5, 1, ",\"url\":\"http://sdk.vendor.example/go\""));
+    BigMoneySlotsActivity activity = launch();
+    NotificationPanel panel = open(activity);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+
+    row(panel, 1).performClick(); // browser
+    assertEquals("http://sdk.vendor.example/p?n=1", shadowOf(activity).getNextStartedActivity().getDataString());
+
+    row(panel, 2).performClick(); // web view, with the title; Back steps back to the list
+    assertEquals("T2 http://sdk.vendor.example/w", panel.titleView.getText() + " " + shadowOf(panel.webView).getLastLoadedUrl());
+    assertEquals(1, panel.contentSwitcher.getDisplayedChild());
+    panel.backButton.performClick();
+    assertEquals(0, panel.contentSwitcher.getDisplayedChild());
+    assertTrue(dialog.isShowing());
+
+    row(panel, 3).performClick(); // feedback form; Close shuts the dialog from there
+    assertEquals("http://sdk.adserver.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=YOUR_SDK_KEY&did="
+        + DeviceIdentity.getId(), shadowOf(panel.webView).getLastLoadedUrl());
+    panel.closeButton.performClick();
+    assertFalse(dialog.isShowing());
+
+    int[] changes = {0};
+    panel.notificationList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+      @Override
+      public void onChanged() {
+        changes[0]++;
+      }
+    });
+    row(panel, 4).performClick(); // refresh
+    assertEquals(1, changes[0]);
+
+    row(panel, 5).performClick(); // the URL's redirect is resolved, then opened in the browser
+    settle();
+    assertEquals("http://sdk.vendor.example/final", shadowOf(activity).getNextStartedActivity().getDataString());
+  }
+
+  @Test
+  public void closeSendsTheStoredAndQueuedEventsAndClearsThemOnAck() throws Exception {
+    reply = reply("", n(7, 3, ""));
+    BigMoneySlotsActivity activity = launch();
+    NotificationPanel panel = open(activity);
+    row(panel, 7); // a shown row queues its event
+
+    ack = "NO";
+    int events = storedEvents();
+    panel.closeButton.performClick();
+    settle();
+    assertTrue(sent.get(0), sent.get(0).contains("deviceid=" + DeviceIdentity.getId() + "&sdktoken=YOUR_SDK_KEY&events=[{\"e\":4,"));
+    assertTrue(sent.get(0).contains("{\"id\":7,\"e\":3,"));
+    assertEquals(events, storedEvents());
+
+    ack = "ACK";
+    open(activity);
+    ShadowDialog.getLatestDialog().findViewById(0xaf000008).performClick();
+    settle();
+    assertEquals(2, sent.size());
+    assertEquals(0, storedEvents());
+    assertTrue(AdController.getInstance().getAdapter().getTracker().isEmpty());
+  }
+
+  @Test
+  public void localizerFallsBackToItsDefaults() throws Exception {
+    BigMoneySlotsActivity activity = launch(); // no cached dictionary, and its download fails
+    Localizer localizer = Localizer.getInstance(activity);
+    assertEquals("Close", localizer.getString("CLOSE"));
+
+    Files.write(new File(activity.getFilesDir(), "af_lang_en-us.json").toPath(), "{\"en\":{\"CLOSE\":\"Shut\"}}".getBytes(UTF_8));
+    Localizer.init(activity);
+    assertEquals("Shut Back", localizer.getString("CLOSE") + " " + localizer.getString("BACK"));
+  }
+
+  @Test
+  public void adShowOpensTheSdkDialogOnTheActivityAndAdHideClosesIt() throws Exception {
+    BigMoneySlotsActivity activity = launch();
+    activity.glView.showAd();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof FeedbackHost && dialog.isShowing());
+    assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+
+    activity.glView.hideAd();
+    assertFalse(dialog.isShowing());
+  }
+}

@@ -1,0 +1,65 @@
+package com.d;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+  @Test
+  public void connectQueryCarriesDeviceInfoAndReplyReachesCallback() throws Exception {
+    BlockingQueue<String> queries = new LinkedBlockingQueue<>();
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/connect", ex -> {
+      queries.add(ex.getRequestURI().getRawQuery());
+      byte[] out = "connected".getBytes();
+      ex.sendResponseHeaders(200, out.length);
+      ex.getResponseBody().write(out);
+      ex.close();
+    });
+    server.start();
+    String local = "http://127.0.0.1:" + server.getAddress().getPort() + "/connect?";
+    c fixedHost = b.c;
+    // d names a fixed remote host; here c's own call goes to the local server instead.
+    b.c = new c() {
+      @Override
+      public String b(String url, String query) {
+        return super.b(local, query);
+      }
+    };
+    try {
+      a_2.a(RuntimeEnvironment.getApplication(), "app 1", "secret");
+      assertEquals("app_id=app%201&screen_density=160&screen_layout_size=2&device_serial=unknown",
+          queries.poll(10, SECONDS));
+      String logged = null;
+      for (int i = 0; i < 200 && logged == null; i++, Thread.sleep(50)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Connect")) logged = item.msg;
+      }
+      assertEquals("connect result: connected", logged);
+    } finally {
+      b.c = fixedHost;
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void connectCallGivesNullWhenItFails() throws Exception {
+    ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    closed.close();
+    assertNull(new c().b("http://127.0.0.1:" + closed.getLocalPort() + "/connect?", "app_id=a"));
+  }
+}
