@@ -9,7 +9,7 @@
 #include <stdarg.h>
 #include <stdio.h>
 
-static int quit;
+static volatile int quit;
 
 static void say(JNIEnv *env, const char *fmt, ...) {
   char buf[2048];

@@ -148,7 +148,7 @@ public class BillingService extends Service implements ServiceConnection
 					{
 						DebugLog.debug("BillingService", "binding to Market billing service");
 
-						boolean result = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, Context.BIND_AUTO_CREATE);
+						boolean result = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 						if (!(result))
 						{
 							DebugLog.error("BillingService", "Could not bind to service.");

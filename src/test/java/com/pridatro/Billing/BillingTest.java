@@ -50,7 +50,7 @@ public class BillingTest {
     // The store, as the device's store would answer its BIND intent.
     store = new StoreStandIn(app);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+        new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
         new ComponentName("com.android.vending", "MarketBillingService"), store);
     BillingService.marketBillingService = null; // a static: the last test's store is gone
     // The analytics tracker posts to a local server once it has its ids.
