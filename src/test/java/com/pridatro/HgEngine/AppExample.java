@@ -33,7 +33,7 @@ public class AppExample {
   public void run() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+        new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
         new ComponentName("com.android.vending", "MarketBillingService"), new StoreStandIn(app));
     BigMoneySlotsActivity activity = Robolectric.buildActivity(BigMoneySlotsActivity.class).setup().get();
 
@@ -48,6 +48,7 @@ public class AppExample {
       shadowOf(Looper.getMainLooper()).idle();
       for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
         Robolectric.buildService(BillingService.class, intent).create().startCommand(0, frame);
+        shadowOf(Looper.getMainLooper()).idle();
       }
     }
     Thread.sleep(200);
