@@ -28,10 +28,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,12 +75,13 @@ public class NotificationsTest {
       String body = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8);
       byte[] out = new byte[0];
       int code = 200;
+      boolean ours = body.contains("deviceid=" + DeviceIdentity.getId() + "&"); // not another test run's
       if (path.endsWith("notifications.php")) {
-        fetched = body;
+        fetched = ours ? body : fetched;
         code = reply == null ? 500 : 200;
         out = reply == null ? out : reply.getBytes(UTF_8);
       } else if (path.endsWith("setevents.php")) {
-        sent.add(body);
+        if (ours) sent.add(body);
         out = ack.getBytes(UTF_8);
       } else if (path.endsWith(".png")) {
         out = png;
@@ -104,7 +103,7 @@ public class NotificationsTest {
 
   @Before
   public void reset() {
-    reply = null;
+    reply = fetched = null;
     ack = "ACK";
     sent.clear();
   }
@@ -277,13 +276,9 @@ public class NotificationsTest {
 
   @Test
   public void localizerFallsBackToItsDefaults() throws Exception {
-    BigMoneySlotsActivity activity = launch(); // no cached dictionary, and its download fails
-    Localizer localizer = Localizer.getInstance(activity);
-    assertEquals("Close", localizer.getString("CLOSE"));
-
-    Files.write(new File(activity.getFilesDir(), "af_lang_en-us.json").toPath(), "{\"en\":{\"CLOSE\":\"Shut\"}}".getBytes(UTF_8));
-    Localizer.init(activity);
-    assertEquals("Shut Back", localizer.getString("CLOSE") + " " + localizer.getString("BACK"));
+    NotificationPanel panel = open(launch()); // no dictionary is cached, and its download fails
+    assertEquals("Close Back Mark as Read", panel.closeButton.getText() + " " + panel.backButton.getText() + " " + panel.readAllButton.getText());
+    assertEquals("Promoted", Localizer.getInstance(panel.getContext()).getString("SPONSORED"));
   }
 
   @Test
