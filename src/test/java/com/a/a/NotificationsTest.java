@@ -3,6 +3,7 @@ package com.a.a;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DataSetObserver;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.a.a.a.panel.NotificationViewHolder;
 import com.a.a.feedback.AdController;
 import com.a.a.feedback.FeedbackHost;
 import com.a.a.sdk.EventDatabase;
+import com.a.a.sdk.ImageCache;
 import com.a.a.sdk.Localizer;
 import com.a.a.sdk.NotificationData;
 import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
@@ -28,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -102,7 +106,12 @@ public class NotificationsTest {
   }
 
   @Before
-  public void reset() {
+  public void reset() throws Exception {
+    drain(); // tasks left from an earlier test (what they post runs once this test's app is up)
+    // the SDK's shared database outlives a test's app (EventSender keeps its references): close it
+    Field refs = EventDatabase.class.getDeclaredField("refCount");
+    refs.setAccessible(true);
+    while (refs.getInt(null) > 0) EventDatabase.release();
     reply = fetched = null;
     ack = "ACK";
     sent.clear();
@@ -116,12 +125,17 @@ public class NotificationsTest {
     return "{\"lastpoll\":" + NOW + ",\"deviceInfoOK\":1" + more + ",\"notifications\":[" + String.join(",", notifications) + "]}";
   }
 
-  /** Lets the AsyncTasks queued so far finish, then runs what they posted to the UI thread. */
+  /** Lets the AsyncTasks queued so far finish. */
+  static void drain() throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+  }
+
+  /** Also runs what the tasks post to the UI thread, and the tasks that starts. */
   static void settle() throws Exception {
     for (int i = 0; i < 3; i++) {
-      CountDownLatch done = new CountDownLatch(1);
-      AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-      assertTrue(done.await(30, TimeUnit.SECONDS));
+      drain();
       shadowOf(Looper.getMainLooper()).idle();
     }
   }
@@ -282,6 +296,14 @@ public class NotificationsTest {
   }
 
   @Test
+  public void imagesAreCachedOnDiskUnderFileSafeNames() {
+    Context app = RuntimeEnvironment.getApplication();
+    String url = "http://static.sdk-vendor.example/i.png???"; // its plain Base64 form holds a '/'
+    new ImageCache(app).putBitmap(url, png, BitmapFactory.decodeByteArray(png, 0, png.length));
+    assertNotNull(new ImageCache(app).getBitmap(url));
+  }
+
+  @Test
   public void adShowOpensTheSdkDialogOnTheActivityAndAdHideClosesIt() throws Exception {
     BigMoneySlotsActivity activity = launch();
     activity.glView.showAd();
@@ -291,5 +313,6 @@ public class NotificationsTest {
 
     activity.glView.hideAd();
     assertFalse(dialog.isShowing());
+    settle();
   }
 }
