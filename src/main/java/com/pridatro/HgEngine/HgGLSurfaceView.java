@@ -70,8 +70,6 @@ public class HgGLSurfaceView extends GLSurfaceView implements DownloadListener, 
     setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
     setEGLConfigChooser(new RgbaConfigChooser(5, 6, 5, 0, 16, 0));
     setRenderer(new GameRenderer(this));
-    setFocusable(true);
-    setFocusableInTouchMode(true);
   }
 
   public static HgGLSurfaceView get() {

@@ -2,17 +2,12 @@ package com.pridatro.HgEngine;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.vending.billing.StoreStandIn;
 import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
-import com.pridatro.Billing.BillingService;
 
 import java.lang.reflect.Field;
 
@@ -20,21 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app under Robolectric and does the device's part: the store answers its BIND intent,
- * started services run, and the renderer is driven as the GL thread would drive it. The engine
- * stand-in prints each call it receives.
+ * Starts the app under Robolectric and does the device's part: the renderer is driven as the GL
+ * thread would drive it. The engine stand-in prints each call it receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
   @Test
   public void run() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-        new ComponentName("com.android.vending", "MarketBillingService"), new StoreStandIn(app));
     BigMoneySlotsActivity activity = Robolectric.buildActivity(BigMoneySlotsActivity.class).setup().get();
 
     Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
@@ -46,10 +35,6 @@ public class AppExample {
     for (int frame = 0; frame < 5; frame++) {
       renderer.onDrawFrame(null);
       shadowOf(Looper.getMainLooper()).idle();
-      for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-        Robolectric.buildService(BillingService.class, intent).create().startCommand(0, frame);
-        shadowOf(Looper.getMainLooper()).idle();
-      }
     }
     Thread.sleep(200);
     print(activity.getWindow().getDecorView(), "");

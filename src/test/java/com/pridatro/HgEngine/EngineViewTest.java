@@ -17,6 +17,7 @@ import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,11 +127,17 @@ public class EngineViewTest {
     await("touchCancelled(0, 13, 23, 10, 10, 20)");
     assertFalse(out.toString().contains("touchEnded(0"));
 
-    assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+    // Keys come through the window as a device delivers them; each reaches the engine once.
+    for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_SPACE}) {
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
     assertFalse("other keys are not the game's", activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-    await("keyDown(82)");
     await("keyDown(24)");
+    for (String key : new String[] {"keyDown(4)", "keyDown(82)", "keyDown(62)"}) {
+      assertEquals(key, 1, out.toString().split(Pattern.quote(key), -1).length - 1);
+    }
   }
 
   @Test
