@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 
 import com.a.a.a.panel.NotificationPanel;
@@ -149,7 +150,7 @@ public class NotificationsTest {
   static NotificationPanel open(BigMoneySlotsActivity activity) throws Exception {
     activity.glView.showAd();
     settle();
-    return (NotificationPanel) ShadowDialog.getLatestDialog().findViewById(0xaf000005).getParent().getParent();
+    return (NotificationPanel) ShadowDialog.getLatestDialog().findViewById(0xaf010005).getParent().getParent();
   }
 
   static String ids(List<?> list, boolean sort) {
@@ -204,6 +205,11 @@ public class NotificationsTest {
     NotificationPanel panel = open(launch());
 
     assertEquals("Notifications (2)", panel.titleView.getText().toString());
+    // the list and its rows lay out between the header and the button row
+    View list = panel.notificationList;
+    assertTrue(list.getHeight() > 0 && ((ViewGroup) list).getChildAt(0).getHeight() > 0);
+    assertTrue(panel.contentSwitcher.getTop() >= ((View) panel.titleView.getParent()).getBottom());
+    assertTrue(panel.contentSwitcher.getBottom() <= panel.buttonSwitcher.getTop());
     NotificationViewHolder row = row(panel, 1);
     assertEquals("T1 C1 Promoted", row.title.getText() + " " + row.subtitle.getText() + " " + row.badge.getText());
     assertEquals("More", row(panel, 2).badge.getText().toString());
@@ -232,20 +238,22 @@ public class NotificationsTest {
     BigMoneySlotsActivity activity = launch();
     NotificationPanel panel = open(activity);
     Dialog dialog = ShadowDialog.getLatestDialog();
+    View list = panel.notificationList;
 
     row(panel, 1).performClick(); // browser
     assertEquals("http://sdk.vendor.example/p?n=1", shadowOf(activity).getNextStartedActivity().getDataString());
 
     row(panel, 2).performClick(); // web view, with the title; Back steps back to the list
     assertEquals("T2 http://sdk.vendor.example/w", panel.titleView.getText() + " " + shadowOf(panel.webView).getLastLoadedUrl());
-    assertEquals(1, panel.contentSwitcher.getDisplayedChild());
+    assertTrue(panel.webView.isShown() && panel.backButton.isShown() && !list.isShown());
     panel.backButton.performClick();
-    assertEquals(0, panel.contentSwitcher.getDisplayedChild());
+    assertTrue(list.isShown() && panel.readAllButton.isShown() && !panel.webView.isShown());
     assertTrue(dialog.isShowing());
 
     row(panel, 3).performClick(); // feedback form; Close shuts the dialog from there
     assertEquals("http://sdk.adserver.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=YOUR_SDK_KEY&did="
         + DeviceIdentity.getId(), shadowOf(panel.webView).getLastLoadedUrl());
+    assertTrue(panel.webView.isShown() && !panel.readAllButton.isShown() && !panel.backButton.isShown());
     panel.closeButton.performClick();
     assertFalse(dialog.isShowing());
 
@@ -281,7 +289,7 @@ public class NotificationsTest {
 
     ack = "ACK";
     open(activity);
-    ShadowDialog.getLatestDialog().findViewById(0xaf000008).performClick();
+    ShadowDialog.getLatestDialog().findViewById(0xaf010008).performClick();
     settle();
     assertEquals(2, sent.size());
     assertEquals(0, storedEvents());

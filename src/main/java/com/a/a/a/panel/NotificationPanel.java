@@ -26,8 +26,8 @@ import com.a.a.sdk.ScreenInfo;
 import com.a.a.a.widgets.GradientButton;
 
 /**
- * Full-screen panel with a header, a footer and two switchers. contentSwitcher holds the button
- * rows, and buttonSwitcher holds the list and the web view frame.
+ * Full-screen panel with a header, a footer and two switchers. buttonSwitcher holds the button
+ * rows, and contentSwitcher holds the list and the web view frame.
  */
 public class NotificationPanel extends RelativeLayout {
 
@@ -47,13 +47,13 @@ public class NotificationPanel extends RelativeLayout {
 	public final ViewSwitcher contentSwitcher;
 	public final ViewSwitcher buttonSwitcher;
 
-	final int idHeader = 0xaf000004;
-	final int idTitle = 0xaf000005;
-	final int idSwitcher = 0xaf000007;
-	public final int idClose = 0xaf000008;
-	final int idReadAll = 0xaf00000a;
-	final int idBottomBar = 0xaf00000b;
-	final int idFeedback = 0xaf00000c;
+	final int idHeader = 0xaf010004;
+	final int idTitle = 0xaf010005;
+	final int idSwitcher = 0xaf010007;
+	public final int idClose = 0xaf010008;
+	final int idReadAll = 0xaf01000a;
+	final int idBottomBar = 0xaf01000b;
+	final int idFeedback = 0xaf01000c;
 	
 	int[] gradientColors={0xff3a3a3a,0xff2e2e2e};
 	
@@ -179,7 +179,7 @@ public class NotificationPanel extends RelativeLayout {
 				backButton.setCompoundDrawablePadding((int) (5f * density + 0.5f));
 				ImageLoader.loadTextIconNoCache((int) (20f * density + 0.5f), "http://static.sdk-vendor.example/sdk/android/back.png", backButton, 0, false);
 			}
-			// Not added to the row above. It becomes the second child of contentSwitcher.
+			// Not added to the row above. It becomes the second child of buttonSwitcher.
 			backButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int) ((display.getHeight()>display.getWidth() ? 35 : 30) * density + 0.5f)));
 			backButton.setPadding((int) (5f * density + 0.5f), (int) (5f * density + 0.5f), (int) (10f * density + 0.5f), (int) (5f * density + 0.5f));
 			
@@ -220,27 +220,27 @@ public class NotificationPanel extends RelativeLayout {
 		
 		{
 			
-			contentSwitcher = new ViewSwitcher(context);
-			contentSwitcher.setId(idSwitcher);
+			buttonSwitcher = new ViewSwitcher(context);
+			buttonSwitcher.setId(idSwitcher);
 			LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-			// Sits above the footer. Its id anchors buttonSwitcher, which is placed above it.
+			// Sits above the footer. Its id anchors contentSwitcher, which is placed above it.
 			lp.addRule(ABOVE,idBottomBar);
-			contentSwitcher.setLayoutParams(lp);
-			contentSwitcher.setPadding(0, (int) (5f * density + 0.5f), 0, (int) (5f * density + 0.5f));
-			contentSwitcher.setBackgroundColor(0xff000000);
+			buttonSwitcher.setLayoutParams(lp);
+			buttonSwitcher.setPadding(0, (int) (5f * density + 0.5f), 0, (int) (5f * density + 0.5f));
+			buttonSwitcher.setBackgroundColor(0xff000000);
 			// The parent of readAllButton is the button row, which has no parent yet, so it can be
 			// added here. It is shown first, and backButton second.
-			contentSwitcher.addView((View) readAllButton.getParent());
-			contentSwitcher.addView(backButton);
-			this.addView(contentSwitcher);
+			buttonSwitcher.addView((View) readAllButton.getParent());
+			buttonSwitcher.addView(backButton);
+			this.addView(buttonSwitcher);
 			
-			buttonSwitcher = new ViewSwitcher(context);
+			contentSwitcher = new ViewSwitcher(context);
 			lp = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 			// Fills the space between the header and the button rows.
 			lp.addRule(BELOW,idHeader);
 			lp.addRule(ABOVE,idSwitcher);
-			buttonSwitcher.setLayoutParams(lp);
-			this.addView(buttonSwitcher);
+			contentSwitcher.setLayoutParams(lp);
+			this.addView(contentSwitcher);
 			
 			//NOTIFICATION LIST
 			
@@ -251,7 +251,7 @@ public class NotificationPanel extends RelativeLayout {
 			notificationList.setVerticalScrollBarEnabled(false);
 			notificationList.setDividerHeight(0);
 			// First child, so the list shows before the web view.
-			buttonSwitcher.addView(notificationList);
+			contentSwitcher.addView(notificationList);
 
 			//LINK VIEW in FRAME
 			
@@ -266,7 +266,7 @@ public class NotificationPanel extends RelativeLayout {
 				layout.addView(webView);
 				// Added after the web view so the spinner draws on top of it.
 				layout.addView(progressBar);
-				buttonSwitcher.addView(layout);
+				contentSwitcher.addView(layout);
 			}
 			
 		}

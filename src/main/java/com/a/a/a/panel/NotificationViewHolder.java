@@ -27,10 +27,10 @@ public class NotificationViewHolder extends RelativeLayout {
 	public final TextView subtitle;
 	public final TextView badge;
 
-	final int idTopLine = 0xaf000001;
-	final int idIcon = 0xaf000002;
-	final int idTitle = 0xaf000003;
-	final int idAccent = 0xaf000004;
+	final int idTopLine = 0xaf010001;
+	final int idIcon = 0xaf010002;
+	final int idTitle = 0xaf010003;
+	final int idAccent = 0xaf010004;
 
 	final int[] gradientColors={0xfff6f6f6,0xffeeeeee};
 	final int[] badgeColors={0xff646464,0xff454545};
