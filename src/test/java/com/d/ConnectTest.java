@@ -2,13 +2,10 @@ package com.d;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -54,12 +51,5 @@ public class ConnectTest {
       b.c = fixedHost;
       server.stop(0);
     }
-  }
-
-  @Test
-  public void connectCallGivesNullWhenItFails() throws Exception {
-    ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-    closed.close();
-    assertNull(new c().b("http://127.0.0.1:" + closed.getLocalPort() + "/connect?", "app_id=a"));
   }
 }

@@ -3,7 +3,8 @@
 // answers as the store answers a user who does not pay: billing is supported, each request gets a
 // request id, and a purchase comes back user-cancelled through the store's RESPONSE_CODE broadcast.
 // Only a test's own call to payNextPurchase() makes it report a purchase: IN_APP_NOTIFY, and then
-// PURCHASE_STATE_CHANGED with signed data carrying the nonce of GET_PURCHASE_INFORMATION.
+// PURCHASE_STATE_CHANGED with signed data carrying the nonce of GET_PURCHASE_INFORMATION. It
+// reports orders only for the notification ids it issued itself.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -75,12 +76,20 @@ public class StoreStandIn extends IMarketBillingService.Stub
 				JSONArray orders = new JSONArray();
 				for (String notificationId : request.getStringArray("NOTIFY_IDS"))
 				{
+					if (!notifiedProducts.containsKey(notificationId))
+					{
+						continue; // not a purchase this store made
+					}
 					orders.put(new JSONObject().put("notificationId", notificationId)
 							.put("orderId", "order-" + ++lastId)
 							.put("packageName", request.getString("PACKAGE_NAME"))
 							.put("productId", notifiedProducts.get(notificationId))
 							.put("purchaseTime", System.currentTimeMillis())
 							.put("purchaseState", 0));
+				}
+				if (orders.length() == 0)
+				{
+					return response;
 				}
 				String signedData = new JSONObject().put("nonce", request.getLong("NONCE")).put("orders", orders).toString();
 				Signature signer = Signature.getInstance("SHA1withRSA");

@@ -25,7 +25,11 @@ abstract class BillingRequest
 	public boolean runRequest()
 	{
 		BillingService.pendingQueue.add(this);
-		service.executePendingRequests();
+		if (!service.executePendingRequests())
+		{
+			BillingService.pendingQueue.remove(this);
+			return false;
+		}
 		return true;
 	}
 

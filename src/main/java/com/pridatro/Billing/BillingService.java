@@ -133,7 +133,7 @@ public class BillingService extends Service implements ServiceConnection
 		pendingRequests.remove(requestId);
 	}
 
-	void executePendingRequests()
+	boolean executePendingRequests()
 	{
 		int maxStartId = -1;
 		BillingRequest request;
@@ -152,14 +152,16 @@ public class BillingService extends Service implements ServiceConnection
 						if (!(result))
 						{
 							DebugLog.error("BillingService", "Could not bind to service.");
+							return false;
 						}
 					}
 					catch (SecurityException e)
 					{
 						DebugLog.error("BillingService", "Security exception: " + e);
+						return false;
 					}
 
-				return;
+				return true;
 			}
 			
 			else
@@ -190,6 +192,7 @@ public class BillingService extends Service implements ServiceConnection
 			DebugLog.debug("BillingService", "stopping service, startId: " + maxStartId);
 			stopSelf(maxStartId);
 		}
+		return true;
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder service)

@@ -133,7 +133,7 @@ public class Security {
     			String pid = order.getString("productId");
         		String amount = (String) HgGLSurfaceView.m_priceCatalog.get(pid);
               
-    			PurchaseTracker.trackPurchase(po.signature, order, amount);
+    			PurchaseTracker.trackPurchase(po.signature, order, amount.substring(1));
     		} catch (Exception e)
     		{
     		}

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
+import org.device.DeviceIdentity;
 import org.json.JSONObject;
 
 /**
@@ -49,13 +51,15 @@ public class GrabTracker
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	// The app does not hold the phone-state permission, so there is no MEID or OpenUDID to send.
+	// The device's id (IMEI or MEID), or "" where the device gives none.
 	static String meid() {
-		return "";
+		String id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		return id == null ? "" : id;
 	}
 
+	// The open device id, which AdController.init starts at app start.
 	static String oudid() {
-		return "";
+		return DeviceIdentity.getId();
 	}
 
 	// The install referrer that GenericReceiver saved.

@@ -121,6 +121,14 @@ public class BillingTest {
   }
 
   @Test
+  public void purchaseThatCannotReachAStoreFails() throws Exception {
+    BillingService.marketBillingService = null;
+    shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+    view.requestPurchase("coins_nostore");
+    awaitEngine("HgEngine: purchaseFailed(coins_nostore, 0, false)");
+  }
+
+  @Test
   public void paidPurchaseIsVerifiedAndTrackedWithItsPrice() throws Exception {
     HgGLSurfaceView.m_priceCatalog.put("coins_paid", "$0.99");
     view.mJNIRunning = true;
@@ -140,7 +148,7 @@ public class BillingTest {
     runStartedServices();
     awaitEngine("HgEngine: verifyReceipt(");
     view.setProductPrices(new String[] {"coins_later"}, new String[] {"$4.99"});
-    awaitPurchasePost("$4.99");
+    awaitPurchasePost("4.99");
   }
 
   @Test

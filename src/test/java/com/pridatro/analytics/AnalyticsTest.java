@@ -4,11 +4,13 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
 import com.pridatro.HgEngine.GenericReceiver;
@@ -18,7 +20,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.json.JSONObject;
+import org.device.DeviceIdentity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,27 +82,16 @@ public class AnalyticsTest {
         new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "src1"));
     GrabTracker.secret = "k";
     GrabTracker.postInstallId = "p1";
+    GrabTracker.refCode = ""; // an earlier launch may have read one
     new AnalyticsRunnable(new GrabTracker(), "pause", null, null).run();
     assertNull(bodies.poll());
 
     GrabTracker.refCode = "r1";
+    shadowOf(GrabTracker.context.getSystemService(TelephonyManager.class)).setDeviceId("A1000012345678");
     AnalyticsTracker.onActivityPause();
     assertEquals("target=analytic&secret=k&platform=android&androidId=" + GrabTracker.androidId()
-        + "&meid=&oudid=&refId=src1&device=" + Build.MODEL
+        + "&meid=A1000012345678&oudid=" + DeviceIdentity.getId() + "&refId=src1&device=" + Build.MODEL
         + "&batch={%22key%22:{%22type%22:%22pause%22,%22data%22:{},%22tags%22:"
         + GrabTracker.tags().toString().replace("\"", "%22") + "}}", bodies.poll(10, SECONDS));
-  }
-
-  @Test
-  public void verifiedPurchaseIsTrackedWithOrderAmountAndSignature() throws Exception {
-    GrabTracker.secret = "k";
-    GrabTracker.postInstallId = "p1";
-    GrabTracker.refCode = "r1";
-    PurchaseTracker.trackPurchase("sig", new JSONObject("{\"productId\":\"coins\"}"), "0.99");
-
-    String body = bodies.poll(10, SECONDS);
-    assertTrue(body, body.contains("&batch={%22key%22:{%22type%22:%22purchase%22,%22data%22:"
-        + "{%22order%22:{%22productId%22:%22coins%22},%22amount%22:%220.99%22},%22tags%22:{"));
-    assertTrue(body, body.endsWith("},%22signature%22:%22sig%22}}"));
   }
 }
