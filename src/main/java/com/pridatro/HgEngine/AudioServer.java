@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -83,13 +84,11 @@ public class AudioServer extends Thread {
       headerDataBuilder.append("HTTP/1.1 200 OK\r\n");
 
       // add date
-      SimpleDateFormat formatter = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss z");
+      SimpleDateFormat formatter = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.US);
       formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
       String date = formatter.format(new Date());
-      // Drops the last six characters, " GMT" plus two more, from the formatted date.
-      String dateMinusTimeZone = date.substring (0, date.length() - 6);
         
-      headerDataBuilder.append("Date: ").append(dateMinusTimeZone);
+      headerDataBuilder.append("Date: ").append(date);
       headerDataBuilder.append("\r\n");
        
       contentType = "audio/mpeg";

@@ -3,7 +3,7 @@ package com.pridatro.HgEngine;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class CancelClickListener implements DialogInterface.OnClickListener {
+class CancelClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final JsDialogClient client;
     private final JsResult result;
 
@@ -13,6 +13,10 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
+        result.cancel();
+    }
+
+    public void onCancel(DialogInterface dialog) {
         result.cancel();
     }
 }

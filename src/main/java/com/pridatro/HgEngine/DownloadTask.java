@@ -54,10 +54,12 @@ public class DownloadTask extends Thread {
             saveToFile = false;
 
         try {
-            // if the URL has a username/password embedded in it, extract it
-            int atIndex = url.indexOf('@');
+            // if the URL has a username/password embedded in it, extract it; an '@' after the
+            // host, in the path, query or fragment, is not one
+            int userStartIndex = url.indexOf('/') + 2;
+            int atIndex = url.substring(userStartIndex).split("[/?#]", 2)[0].indexOf('@');
             if (atIndex != -1) {
-                int userStartIndex = url.indexOf('/') + 2;
+                atIndex += userStartIndex;
                 String userPass = url.substring(userStartIndex, atIndex);
                 int colonIndex = userPass.indexOf(':');
                 user = userPass.substring(0, colonIndex);
@@ -168,6 +170,9 @@ public class DownloadTask extends Thread {
             inStream = connection.getErrorStream();
 
             try {
+                // a file being downloaded into is closed and its partial data deleted
+                if (output != null) output.close();
+                if (saveToFile) new File(filePath).delete();
                 output = new ByteArrayOutputStream(2048);
                 byte[] buffer = new byte[16384];
                 int totalBytes = 0;
@@ -182,7 +187,8 @@ public class DownloadTask extends Thread {
                 // eat it
             }
 
-            if (output != null) {
+            // the server's error body, when it sends one, replaces the exception's message
+            if (output instanceof ByteArrayOutputStream && ((ByteArrayOutputStream) output).size() > 0) {
                 error = new String(((ByteArrayOutputStream) output).toByteArray());
             }
             if ((error == null) || error.equals("")) error = "";

@@ -34,9 +34,11 @@ public class JsDialogClient extends WebChromeClient {
             appLabel = (String) pManager.getApplicationLabel(appInfo);
         }
 
+        // Back or a tap outside the dialog cancels it, as the Cancel button does.
+        CancelClickListener cancelListener = new CancelClickListener(this, result);
         new AlertDialog.Builder(overlay.context).setTitle(appLabel).setMessage(message)
                 .setPositiveButton(android.R.string.ok, new ConfirmClickListener(this, result))
-                .setNegativeButton(android.R.string.cancel, new CancelClickListener(this, result)).create().show();
+                .setNegativeButton(android.R.string.cancel, cancelListener).setOnCancelListener(cancelListener).create().show();
 
         return true;
     }

@@ -49,7 +49,7 @@ class AnalyticsRunnable implements Runnable
 			    		if((value instanceof JSONObject) && (((JSONObject) value).names()!=null)){
 			    			temp_data += ",\""+key+"\":"+this.extra.get(key).toString();
 			    		}else{
-			    			temp_data += ",\""+key+"\":\""+this.extra.get(key).toString()+"\"";
+			    			temp_data += ",\""+key+"\":"+JSONObject.quote(this.extra.get(key).toString());
 			    		}
 			    	}
 		    	}catch(Exception err){
@@ -57,15 +57,16 @@ class AnalyticsRunnable implements Runnable
 		    	}
 		    }
 		    
-		    // Closes the "key" object and the outer batch object.
+		    // Closes the "key" object and the outer batch object, then encodes the characters that
+		    // a form body would read as its own: %, + and &.
 		    temp_data += "}}";
+		    temp_data = temp_data.replace("%", "%25").replace("+", "%2B").replace("&", "%26");
 		    temp_data = "target=analytic&secret="+GrabTracker.secret+
 		    	"&platform=android&androidId="+androidId+
 		    	"&meid="+meid+"&oudid="+oudid+
 		    	"&refId="+refId+"&device="+device+
 		    	"&"+temp_data;
-		    // Every double quote is encoded as %22 for the form body; no other characters are
-		    // escaped.
+		    // Every double quote is encoded as %22 for the form body.
 		    temp_data = temp_data.replaceAll("\"", "%22");
 	    	
 	    	String url = GrabTracker.url;

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.Adapter;
 
 import com.a.a.a.panel.NotificationPanel;
@@ -28,13 +29,19 @@ import com.a.a.sdk.ImageCache;
 import com.a.a.sdk.Localizer;
 import com.a.a.sdk.NotificationData;
 import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +50,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.device.DeviceIdentity;
 import org.junit.AfterClass;
@@ -56,13 +65,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The SDK's hosts are mapped to 127.0.0.1 by src/test/resources/hosts; this server stands in for
- * them on port 80, the port of their http URLs.
+ * The SDK's hosts are mapped to 127.0.0.1 by src/test/resources/hosts; these servers stand in for
+ * them on port 80 for their http URLs, and on 443 for https, with the certificate of the trust
+ * store that surefire names (src/test/tls.p12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
   static final long NOW = System.currentTimeMillis() / 1000;
   static HttpServer server;
+  static HttpHandler handler;
+  static HttpsServer tls;
   static byte[] png;
   static volatile String reply;
   static volatile String fetched;
@@ -75,12 +87,13 @@ public class NotificationsTest {
     ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
     png = image.toByteArray();
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-    server.createContext("/", ex -> {
+    handler = ex -> {
       String path = ex.getRequestURI().getPath();
       String body = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8);
       byte[] out = new byte[0];
       int code = 200;
       boolean ours = body.contains("deviceid=" + DeviceIdentity.getId() + "&"); // not another test run's
+      ours &= ex instanceof HttpsExchange; // the SDK's calls with its ids go over https
       if (path.endsWith("notifications.php")) {
         fetched = ours ? body : fetched;
         code = reply == null ? 500 : 200;
@@ -89,7 +102,10 @@ public class NotificationsTest {
         if (ours) sent.add(body);
         out = ack.getBytes(UTF_8);
       } else if (path.endsWith(".png")) {
-        out = png;
+        ex.sendResponseHeaders(200, 0); // chunked, with no length
+        ex.getResponseBody().write(png);
+        ex.close();
+        return;
       } else if (path.equals("/go")) {
         ex.getResponseHeaders().add("Location", "http://sdk.vendor.example/final");
         code = 302;
@@ -97,17 +113,38 @@ public class NotificationsTest {
       ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
       ex.getResponseBody().write(out);
       ex.close();
-    });
+    };
+    server.createContext("/", handler);
     server.start();
+  }
+
+  /** Serves https with the provider the app's connections use, which Robolectric installs with the app. */
+  static void serveTls() throws Exception {
+    char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+      keys.load(in, password);
+    }
+    KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    keyManagers.init(keys, password);
+    SSLContext context = SSLContext.getInstance("TLS");
+    context.init(keyManagers.getKeyManagers(), null, null);
+    tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+    tls.setHttpsConfigurator(new HttpsConfigurator(context));
+    tls.createContext("/", handler);
+    tls.start();
   }
 
   @AfterClass
   public static void stop() {
     server.stop(0);
+    tls.stop(0);
+    tls = null;
   }
 
   @Before
   public void reset() throws Exception {
+    if (tls == null) serveTls();
     drain(); // tasks left from an earlier test (what they post runs once this test's app is up)
     // the SDK's shared database outlives a test's app (EventSender keeps its references): close it
     Field refs = EventDatabase.class.getDeclaredField("refCount");
@@ -183,19 +220,26 @@ public class NotificationsTest {
 
   @Test
   public void fetchStoresAndListsNotificationsWithItsRulesAndOfflineListsTheDatabase() throws Exception {
-    reply = reply(",\"setTypeLimits\":[{\"id\":2,\"max\":1}]",
+    reply = reply(",\"setTypeLimits\":[{\"id\":2,\"max\":1},{\"id\":3,\"min\":3}]",
         n(1, 3, ",\"maxRepeatCount\":1"), n(2, 3, ",\"expiration_date\":" + (NOW - 10)),
         n(3, 2, ",\"priority\":1"), n(4, 2, ""), n(5, 3, ",\"release_date\":" + (NOW + 1000)));
+    AdController.init(RuntimeEnvironment.getApplication(), "YOUR_SDK_KEY");
+    AdController.getInstance().updateBadges(true); // before a dialog has bound its views
     launch();
 
     assertTrue(fetched, fetched.contains("deviceid=" + DeviceIdentity.getId() + "&sdktoken=YOUR_SDK_KEY&config={"));
-    // expired 2, unreleased 5 and 4, past type 2's limit of one, are not listed
-    assertEquals("[3, 1]", ids(AdController.getInstance().getNotifications(), false));
+    assertTrue(fetched, fetched.endsWith("&timestamp=0"));
+    // expired 2, unreleased 5 and 4, past type 2's limit of one, are not listed; type 3's minimum
+    // of three lists 1 only once
+    List<?> listed = AdController.getInstance().getNotifications();
+    assertEquals("[3, 1]", ids(listed, false));
+    assertEquals(0, ((NotificationData) listed.get(0)).compareTo(listed.get(0)));
     // all but the expired one stay in the database
     assertEquals("[1, 3, 4, 5]", ids(stored(false), true));
 
     reply = null; // offline: the list comes from the database; 1 has been shown its one time
     launch();
+    assertTrue(fetched, fetched.endsWith("&timestamp=" + NOW));
     assertEquals("[3, 4]", ids(AdController.getInstance().getNotifications(), false));
   }
 
@@ -251,9 +295,17 @@ public class NotificationsTest {
     assertTrue(dialog.isShowing());
 
     row(panel, 3).performClick(); // feedback form; Close shuts the dialog from there
-    assertEquals("http://sdk.adserver.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=YOUR_SDK_KEY&did="
+    assertEquals("https://sdk.adserver.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=YOUR_SDK_KEY&did="
         + DeviceIdentity.getId(), shadowOf(panel.webView).getLastLoadedUrl());
     assertTrue(panel.webView.isShown() && !panel.readAllButton.isShown() && !panel.backButton.isShown());
+    // the form's own links load in the view; another host's page, or the store, opens outside it
+    WebViewClient client = shadowOf(panel.webView).getWebViewClient();
+    assertFalse(client.shouldOverrideUrlLoading(panel.webView, "https://sdk.adserver.example/ws/sent.php"));
+    assertTrue(client.shouldOverrideUrlLoading(panel.webView, "http://elsewhere.example/"));
+    assertEquals("http://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+    assertTrue(client.shouldOverrideUrlLoading(panel.webView, "market://details?id=x"));
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
     panel.closeButton.performClick();
     assertFalse(dialog.isShowing());
 

@@ -90,7 +90,7 @@ public class DownloadMusicTest {
   @Test
   public void postedRequestReachesEngineAndItsFileIsDeleted() throws Exception {
     reply("/ok", 200, "fine");
-    int id = view.httpRequest(base + "/ok", "a=1");
+    int id = view.httpRequest(base + "/ok?to=a@b.example", "a=1"); // an '@' after the host is no user
 
     await("requestFinished(" + id + ", /hghttptmp/req");
     assertEquals("POST a=1", seen);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
 
 import com.pridatro.BigMoneySlots.BigMoneySlotsActivity;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The engine view as BigMoneySlotsActivity builds it; the engine is the stand-in, its output read from stderr. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +169,11 @@ public class EngineViewTest {
     assertFalse("the page's own load stays in the view", banner.webClient.handleUrl("http://localhost/offer.html"));
     assertTrue(banner.webClient.handleUrl("game://host?x=1"));
     await("HandleDeepLink(game, host, x=1)");
+    JsResult confirm = new JsResult(null); // a confirm backed out of is cancelled, so the page's script goes on
+    assertTrue(banner.chromeClient.onJsConfirm(banner.webView, "", "Sure?", confirm));
+    ShadowDialog.getLatestDialog().cancel();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shadowOf(confirm).wasCancelled());
     banner.webClient.onReceivedError(banner.webView, -2, "offline", "http://localhost/offer.html");
     await("OnViewLoadError()");
 

@@ -129,7 +129,8 @@ public class AdController {
 	public void updateBadges(boolean unreadOnly) {	
 		notifyCountChanged(countUnread(true), countUnread(false)) ;
 		
-		if (unreadOnly == true) {
+		// the count view and read button are left alone until the dialog binds them
+		if (unreadOnly == true && countView != null) {
 			countView.setText(Localizer.getInstance(context).getString("NOTIFICATION" + (countUnread(true) > 1 ? "S" : "")) + " (" + countUnread(true) + ")") ;
 		}
 		
@@ -137,6 +138,9 @@ public class AdController {
 			density = this.context.getResources().getDisplayMetrics().density ;
 		}
 		
+		if (readButton == null) {
+			return ;
+		}
 		ImageLoader.loadTextIcon((int)(20 * density + 0.5f), "http://static.notify-host.example/sdk/android/" + (countUnread(true) == 0 ? "readInactive.png" : "read.png"), readButton, 0, false) ;
 		readButton.setEnabled(countUnread(true) == 0 ? false : true) ;
 		readButton.setTextColor(countUnread(true) == 0 ? 0xffaaaaaa : 0xffffffff) ;

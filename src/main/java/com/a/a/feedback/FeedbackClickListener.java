@@ -15,6 +15,6 @@ class FeedbackClickListener implements View.OnClickListener {
 	public void onClick(View button) {
 		(new SendEventTask()).execute(dialog.context, null, "8", false) ;
 		
-		dialog.switchView(FeedbackMode.FEEDBACK, NetworkUtils.buildUrl(dialog.context, "http://sdk.notify-host.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=[SDKTOKEN]&did=[DID]", null, 0), Localizer.getInstance(dialog.context).getString("SENDFEEDBACK")) ;
+		dialog.switchView(FeedbackMode.FEEDBACK, NetworkUtils.buildUrl(dialog.context, "https://sdk.notify-host.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=[SDKTOKEN]&did=[DID]", null, 0), Localizer.getInstance(dialog.context).getString("SENDFEEDBACK")) ;
 	}
 }

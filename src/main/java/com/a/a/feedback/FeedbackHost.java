@@ -71,7 +71,7 @@ public class FeedbackHost extends Dialog {
 	public void showFeedback(boolean withWebViewOpen) {
 		if (withWebViewOpen == true) {
 			views.progressBar.setVisibility(View.VISIBLE) ;
-			views.webView.loadUrl(NetworkUtils.buildUrl(context, "http://sdk.notify-host.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=[SDKTOKEN]&did=[DID]", null, 0)) ;
+			views.webView.loadUrl(NetworkUtils.buildUrl(context, "https://sdk.notify-host.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=[SDKTOKEN]&did=[DID]", null, 0)) ;
 			views.buttonSwitcher.setVisibility(View.GONE) ;
 			views.contentSwitcher.setDisplayedChild(1) ;
 			views.titleView.setText(Localizer.getInstance(context).getString("SENDFEEDBACK")) ;

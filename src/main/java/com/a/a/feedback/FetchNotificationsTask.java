@@ -79,7 +79,8 @@ class FetchNotificationsTask extends
 
 				limits = response.getTypeLimits(manager.context);
 			} catch (JSONException e) {
-				return null;
+				// a malformed reply is dropped; the stored notifications are still listed
+				e.printStackTrace();
 			}
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -144,7 +145,8 @@ class FetchNotificationsTask extends
 			}
 			for (NotificationData notif : pending.get(type)) {
 				if (minPerType != -1 && count < minPerType) {
-					if (notif.releaseDate <= lastPoll) {
+					// one the first pass took is not taken again
+					if (notif.releaseDate <= lastPoll && !manager.notifications.contains(notif)) {
 						if (notif.expirationDate == null
 								|| notif.expirationDate == 0
 								|| notif.expirationDate > lastPoll) {

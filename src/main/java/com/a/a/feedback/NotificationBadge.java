@@ -13,6 +13,12 @@ public class NotificationBadge implements View.OnClickListener, NotificationsLis
 	int hiddenVisibility ;
 	boolean pendingHide ;
 	
+	public NotificationBadge(Context context, CheckedTextView label, int hiddenVisibility) {
+		this.context = context ;
+		this.label = label ;
+		this.hiddenVisibility = hiddenVisibility ;
+	}
+	
 	public void update(int unreadNotifs, int unreadGroups) {
 		label.setText(unreadNotifs + "") ;
 		label.setChecked(unreadGroups > 0) ;

@@ -30,13 +30,15 @@ class DictionaryDownloadTask extends AsyncTask<Void, Void, Void> {
 			if (dic != null && !dic.equals("")) {
 				String filepath = cacheDirFile.getAbsolutePath() + "/af_lang_" + localizer.localeTag + ".json";
 				File imgFile = new File(filepath);
+				FileWriter fw = null;
 				try {
-					FileWriter fw = new FileWriter(imgFile);
+					fw = new FileWriter(imgFile);
 					fw.write(dic);
 					fw.flush();
-					fw.close();
 				} catch (IOException e) {
 					Log.e("af_lang", e.getMessage());
+				} finally {
+					if (fw != null) try { fw.close(); } catch (IOException e) {}
 				}
 			}
 		}

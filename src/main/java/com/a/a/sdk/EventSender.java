@@ -41,7 +41,7 @@ public class EventSender extends AsyncTask
 
         List<StoredEvent> storedEvents = EventDatabase.getInstance(context).getEvents();
 
-        if(storedEvents.size() == 0)
+        if(storedEvents.size() == 0 && queue.isEmpty())
             return null;
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -83,7 +83,7 @@ public class EventSender extends AsyncTask
         }
 
         pairs.add(new BasicNameValuePair("events", arr.toString()));
-        String response = NetworkUtils.post("http://sdk.vendor.example/ws/sdk/generic/v1/setevents.php", pairs);
+        String response = NetworkUtils.post("https://sdk.vendor.example/ws/sdk/generic/v1/setevents.php", pairs);
         if(response != null && response.equals("ACK"))
         {
             EventDatabase.getInstance(context).clearEvents();

@@ -72,8 +72,11 @@ public class ImageCache {
 				File f = new File(cacheDirPath + k);
 				f.createNewFile();
 				BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(f), 8192);
-				os.write(compressed);
-				os.close();
+				try {
+					os.write(compressed);
+				} finally {
+					os.close();
+				}
 			}
 		} catch (IOException e) {
 			Log.e("af_ImageCache", e.getMessage());
@@ -88,13 +91,16 @@ public class ImageCache {
 			buf=null;
 		}else{
 			BufferedInputStream reader = new BufferedInputStream(new FileInputStream(f), 8192);
-			long len = f.length();
-			if (len > Integer.MAX_VALUE) {
-				throw new IOException("Cannot read files larger than " + Integer.MAX_VALUE + " bytes");
+			try {
+				long len = f.length();
+				if (len > Integer.MAX_VALUE) {
+					throw new IOException("Cannot read files larger than " + Integer.MAX_VALUE + " bytes");
+				}
+				buf = new byte[(int) len];
+				reader.read(buf, 0, buf.length);
+			} finally {
+				reader.close();
 			}
-			buf = new byte[(int) len];
-			reader.read(buf, 0, buf.length);
-			reader.close();
 		}
 		return buf;
 	}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -155,18 +156,31 @@ public class ImageLoader implements Runnable
     protected byte[] downloadBytes() throws IOException {
         URL url = new URL(this.url);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-        int size = urlConnection.getContentLength();
-        byte buffer[] = new byte[size];
-        BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
-        int read = 0;
-        int offset = 0;
-        while (read != -1 && offset < size) {
-            read = in.read(buffer, offset, size - offset);
-            offset += read;
+        try {
+            int size = urlConnection.getContentLength();
+            BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
+            try {
+                if (size < 0) { // no length given, as with chunked replies: read to the end
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte chunk[] = new byte[8192];
+                    for (int n; (n = in.read(chunk)) != -1; )
+                        out.write(chunk, 0, n);
+                    return out.toByteArray();
+                }
+                byte buffer[] = new byte[size];
+                int read = 0;
+                int offset = 0;
+                while (read != -1 && offset < size) {
+                    read = in.read(buffer, offset, size - offset);
+                    offset += read;
+                }
+                return buffer;
+            } finally {
+                in.close();
+            }
+        } finally {
+            urlConnection.disconnect();
         }
-        in.close();
-        urlConnection.disconnect();
-        return buffer;
     }
 
     public void deliverBitmap(String url, Bitmap b)

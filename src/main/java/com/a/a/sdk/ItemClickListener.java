@@ -72,7 +72,7 @@ class ItemClickListener implements View.OnClickListener {
 			case 8: // open feedback
                 // The feedback form is built on its own template, with a null id and type 0. It
                 // ignores notification.url.
-                adapter.listener.switchView(FeedbackMode.FEEDBACK, NetworkUtils.buildUrl(adapter.context, "http://sdk.adserver.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=[SDKTOKEN]&did=[DID]", null, 0), Localizer.getInstance(adapter.context).getString("SENDFEEDBACK"));
+                adapter.listener.switchView(FeedbackMode.FEEDBACK, NetworkUtils.buildUrl(adapter.context, "https://sdk.adserver.example/ws/sdk/generic/v1/feedback/feedbackForm.php?t=[SDKTOKEN]&did=[DID]", null, 0), Localizer.getInstance(adapter.context).getString("SENDFEEDBACK"));
             break;
 			case 10: // refresh the list
             	adapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ class LoadUrlTask extends AsyncTask<String, Void, String> {
 
 	/**
 	 * The browser opens only if a URL came back and the dialog is still showing. Cancelling the
-	 * dialog first stops the launch.
+	 * dialog first stops the launch. Without a URL the dialog just closes.
 	 */
 	protected void openResult(String finalUrl) {
 		if (finalUrl != null && progressDialog.isShowing()) {
@@ -48,6 +48,8 @@ class LoadUrlTask extends AsyncTask<String, Void, String> {
 			browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.context.startActivity(browserIntent);
 			adapter.notifyDataSetChanged();
+		} else {
+			progressDialog.dismiss();
 		}
 	}
 }

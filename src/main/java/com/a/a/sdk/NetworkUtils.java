@@ -81,6 +81,7 @@ public class NetworkUtils
             HttpUriRequest currentReq = (HttpUriRequest) localContext.getAttribute("http.request");
 
             redirectUrl = currentHost.toString() + currentReq.getURI().toString();
+            httpclient.getConnectionManager().shutdown();
 
         } catch (ClientProtocolException e) {
             httpclient.getConnectionManager().shutdown();
@@ -98,7 +99,7 @@ public class NetworkUtils
      * @param sdktoken the SDK token.
      * @param lastKnownPoll the config value to send, or null to omit it.
      * @param autoRefresh true to send the autorefresh flag.
-     * @param lastTimestamp when negative, a zero timestamp is sent.
+     * @param lastTimestamp the last poll's timestamp to send; when negative, a zero timestamp is sent.
      * @return the server response, or null on error.
      */
     public static String buildNotificationsUrl(Context ctx, String sdktoken, String lastKnownPoll, boolean autoRefresh, long lastTimestamp)
@@ -106,7 +107,7 @@ public class NetworkUtils
         String responseString;
         if("POST".equals("GET"))
         {
-            String url = "http://sdk.vendor.example/ws/sdk/generic/v1/notifications.php";
+            String url = "https://sdk.vendor.example/ws/sdk/generic/v1/notifications.php";
             url += "?deviceid=" + getDeviceId(ctx);
             url += "&sdktoken=" + sdktoken;
             if(lastKnownPoll != null)
@@ -115,6 +116,8 @@ public class NetworkUtils
                 url += "&autorefresh=1";
             if(lastTimestamp < 0)
                 url += "&timestamp=0";
+            else
+                url += "&timestamp=" + lastTimestamp;
             responseString = get(url);
         }
         else
@@ -128,8 +131,10 @@ public class NetworkUtils
                 pairs.add(new BasicNameValuePair("autorefresh", "1"));
             if(lastTimestamp < 0)
                 pairs.add(new BasicNameValuePair("timestamp", "0"));
+            else
+                pairs.add(new BasicNameValuePair("timestamp", String.valueOf(lastTimestamp)));
 
-            responseString = post("http://sdk.vendor.example/ws/sdk/generic/v1/notifications.php", pairs);
+            responseString = post("https://sdk.vendor.example/ws/sdk/generic/v1/notifications.php", pairs);
         }
 
         return responseString;
@@ -152,6 +157,8 @@ public class NetworkUtils
             Log.e("com.vendor.sdk.jar.tools.af_Network", "connect() : IO error : " + url + ":"  +e);
         } catch (OutOfMemoryError e) {
             Log.e("com.vendor.sdk.jar.tools.af_Network", "connect() : OutOfMemory error : " + url + ":"  + e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -183,6 +190,8 @@ public class NetworkUtils
             Log.e("com.vendor.sdk.jar.tools.af_Network", "Error to send data " + e);
         } catch (IOException e) {
             Log.e("com.vendor.sdk.jar.tools.af_Network", "IO error " + e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -53,7 +53,9 @@ public class NotificationData implements Comparable
 
         if (releaseDate > rhs.releaseDate)
             return -1;
-        return 1;
+        if (releaseDate < rhs.releaseDate)
+            return 1;
+        return 0;
     }
 
     @Override
