@@ -81,14 +81,13 @@ public class NetworkUtils
             HttpUriRequest currentReq = (HttpUriRequest) localContext.getAttribute("http.request");
 
             redirectUrl = currentHost.toString() + currentReq.getURI().toString();
-            httpclient.getConnectionManager().shutdown();
 
         } catch (ClientProtocolException e) {
-            httpclient.getConnectionManager().shutdown();
             e.printStackTrace();
         } catch (IOException e) {
-            httpclient.getConnectionManager().shutdown();
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return redirectUrl;
     }
