@@ -30,16 +30,17 @@ public class ConnectTest {
     });
     server.start();
     String local = "http://127.0.0.1:" + server.getAddress().getPort() + "/connect?";
-    c fixedHost = b.c;
-    // d names a fixed remote host; here c's own call goes to the local server instead.
-    b.c = new c() {
+    WebClient fixedHost = ConnectCallback.client;
+    // ConnectRunnable names a fixed remote host; here the client's own call goes to the local
+    // server instead.
+    ConnectCallback.client = new WebClient() {
       @Override
-      public String b(String url, String query) {
-        return super.b(local, query);
+      public String get(String url, String query) {
+        return super.get(local, query);
       }
     };
     try {
-      a_2.a(RuntimeEnvironment.getApplication(), "app 1", "secret");
+      Connect.start(RuntimeEnvironment.getApplication(), "app 1", "secret");
       assertEquals("app_id=app%201&screen_density=160&screen_layout_size=2&device_serial=unknown",
           queries.poll(10, SECONDS));
       String logged = null;
@@ -48,7 +49,7 @@ public class ConnectTest {
       }
       assertEquals("connect result: connected", logged);
     } finally {
-      b.c = fixedHost;
+      ConnectCallback.client = fixedHost;
       server.stop(0);
     }
   }

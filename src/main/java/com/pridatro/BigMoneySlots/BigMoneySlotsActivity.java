@@ -57,7 +57,7 @@ public class BigMoneySlotsActivity extends Activity implements i
          * This block of code configures and
          * authorizes in-game access to tapjoy
          */
-        com.d.a_2.a(this, appKey, appSecret);
+        com.d.Connect.start(this, appKey, appSecret);
 
         Crittercism.a( getApplicationContext(), "YOUR_CRITTERCISM_APP_ID" );
 

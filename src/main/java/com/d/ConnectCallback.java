@@ -2,14 +2,14 @@ package com.d;
 
 import android.util.Log;
 
-public class b
+public class ConnectCallback
 {
-    public static c c = new c();
+    public static WebClient client = new WebClient();
 
     /**
      * Records the connect result in the log.
      */
-    public void f(String response)
+    public void onConnect(String response)
     {
         Log.i("Connect", "connect result: " + response);
     }

@@ -2,13 +2,13 @@ package com.d;
 
 import android.os.Build;
 
-public class f
+public class DeviceSerial
 {
-    public f()
+    public DeviceSerial()
     {
     }
     
-    public String a()
+    public String getSerial()
     {
         // Reads the platform serial field directly on each call; no value is cached.
         return Build.SERIAL;

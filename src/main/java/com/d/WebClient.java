@@ -4,12 +4,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-public class c
+public class WebClient
 {
     /**
      * Makes the HTTP GET of url + query and returns the body, or null when it fails.
      */
-    public String b(String url, String query)
+    public String get(String url, String query)
     {
         try
         {
