@@ -23,7 +23,7 @@ class AddBannerRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.surfaceView.helper = new WebOverlay(this.surfaceView.activity, view, bannerX, bannerY, bannerWidth, bannerHeight);
-    this.surfaceView.activity.rootLayout.addView(surfaceView.helper);
+    this.surfaceView.banner = new WebOverlay(this.surfaceView.activity, view, bannerX, bannerY, bannerWidth, bannerHeight);
+    this.surfaceView.activity.rootLayout.addView(surfaceView.banner);
   }
 }

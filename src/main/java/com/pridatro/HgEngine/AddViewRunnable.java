@@ -9,23 +9,23 @@ import android.view.ViewGroup;
 class AddViewRunnable implements Runnable {
   final HgGLSurfaceView surfaceView;
   private final Context context;
-  private final int posX;
-  private final int posY;
+  private final int width;
+  private final int height;
   private final HgGLSurfaceView view;
   private final ViewGroup container;
 
-  AddViewRunnable(final HgGLSurfaceView surfaceView, Context context, HgGLSurfaceView view, ViewGroup container, int posX, int posY) {
+  AddViewRunnable(final HgGLSurfaceView surfaceView, Context context, HgGLSurfaceView view, ViewGroup container, int width, int height) {
     this.surfaceView = surfaceView;
     this.context = context;
     this.view = view;
     this.container = container;
-    this.posX = posX;
-    this.posY = posY;
+    this.width = width;
+    this.height = height;
   }
 
   @Override
   public void run() {
-    this.surfaceView.consoleView = new ConsoleView(this.context, this.view, this.container, this.posX, this.posY);
+    this.surfaceView.consoleView = new ConsoleView(this.context, this.view, this.container, this.width, this.height);
     this.surfaceView.activity.rootLayout.addView(surfaceView.consoleView);
   }
 }

@@ -21,8 +21,7 @@ class AppRequestsDialogRunnable implements Runnable
     private final Context context;
     private final Bundle params;
     private final com.c.a.i listener;
-    final public void run (
-        )
+    public final void run()
     {
         // Reads surfaceView.facebook when run, not when this object is built.
         surfaceView.facebook.a( context,"apprequests", params, listener);

@@ -59,7 +59,7 @@ public class AudioServer extends Thread {
           new Runnable() {    
             @Override
             public void run() {
-              new AudioServerStarter(AudioServer.this, port).run();
+              new AudioServerReadyRunnable(AudioServer.this, port).run();
             }
           }
         );

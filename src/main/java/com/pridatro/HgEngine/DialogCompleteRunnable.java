@@ -12,9 +12,8 @@ class DialogCompleteRunnable implements Runnable
         this.msg =  msg;
     }
 
-    private final java.lang.String msg;
-    final public void run (
-        )
+    private final String msg;
+    public final void run()
     {
         HgGLSurfaceView.dialogDidComplete(msg);
     }

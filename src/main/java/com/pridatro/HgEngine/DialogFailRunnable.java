@@ -12,9 +12,8 @@ class DialogFailRunnable implements Runnable
         this.error =  error;
     }
 
-    private final java.lang.String error;
-    final public void run (
-        )
+    private final String error;
+    public final void run()
     {
         HgGLSurfaceView.dialogDidFailWithError(error);
     }

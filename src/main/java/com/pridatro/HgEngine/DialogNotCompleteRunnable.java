@@ -11,8 +11,7 @@ class DialogNotCompleteRunnable implements Runnable
         surfaceView = view;
     }
 
-    final public void run (
-        )
+    public final void run()
     {
         HgGLSurfaceView.dialogDidNotComplete();
     }

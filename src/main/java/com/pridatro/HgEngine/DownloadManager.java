@@ -10,8 +10,8 @@ public class DownloadManager extends Handler {
 
     private int nextId = 0;
 
-    public int download(String str, String filePath, DownloadListener listener) {
-        DownloadTask task = new DownloadTask(this, str, null, nextId, filePath, listener, this);
+    public int download(String url, String filePath, DownloadListener listener) {
+        DownloadTask task = new DownloadTask(this, url, null, nextId, filePath, listener, this);
         tasks.put(nextId, task);
         task.setPriority(3);
         task.start();

@@ -21,8 +21,7 @@ class FeedDialogRunnable implements Runnable
     private final Context context;
     private final Bundle params;
     private final com.c.a.i listener;
-    final public void run (
-        )
+    public final void run()
     {
         surfaceView.facebook.a( context,"feed", params, listener);
     }

@@ -33,7 +33,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
     // The engine starts only once the surface is ready and the window has focus.
     if(this.view.mJNIRunning == false && this.view.windowFocused == true && this.view.active == true) {
       DebugLog.log(HgGLSurfaceView.logTag, "initialGLSetup");
-      this.view.initEngine(gl, this.view.pendingId, this.view.cachedId);
+      this.view.initEngine(gl, this.view.surfaceWidth, this.view.surfaceHeight);
     }
     else if(this.view.jniResumed == false && this.view.mJNIRunning == true && this.view.windowFocused == true && this.view.active == true) {
       DebugLog.log(HgGLSurfaceView.logTag, "resumeJNI");
@@ -60,13 +60,13 @@ class GameRenderer implements GLSurfaceView.Renderer {
   }
 
   /**
-   * Stores the new id values for initEngine, which runs on a later frame once focus is present.
+   * Stores the new size for initEngine, which runs on a later frame once focus is present.
    */
-  public void onSurfaceChanged(GL10 gl, int id, int cachedId) {
-    DebugLog.log(HgGLSurfaceView.logTag, "onSurfaceChanged: " + id + ", " + cachedId + "; run: " + this.view.mJNIRunning + ", focus: " + this.view.windowFocused);
+  public void onSurfaceChanged(GL10 gl, int width, int height) {
+    DebugLog.log(HgGLSurfaceView.logTag, "onSurfaceChanged: " + width + ", " + height + "; run: " + this.view.mJNIRunning + ", focus: " + this.view.windowFocused);
     this.view.active = true;
-    this.view.pendingId = id;
-    this.view.cachedId = cachedId;
+    this.view.surfaceWidth = width;
+    this.view.surfaceHeight = height;
   }
 
   public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {

@@ -44,7 +44,7 @@ public class HgGLSurfaceView extends GLSurfaceView implements DownloadListener, 
 
   BigMoneySlotsActivity activity;
   public com.c.a.f facebook;
-  WebOverlay helper;
+  WebOverlay banner;
   ConsoleView consoleView;
   long startTime;
   public boolean mJNIRunning;
@@ -53,8 +53,8 @@ public class HgGLSurfaceView extends GLSurfaceView implements DownloadListener, 
   public boolean jniResumed;
   boolean callbacksPaused;
   boolean pendingFlag;
-  int pendingId;
-  int cachedId;
+  int surfaceWidth;
+  int surfaceHeight;
   EGLSurface eglSurface;
   EGLContext eglContext;
   BillingService billingService;
@@ -197,7 +197,7 @@ public class HgGLSurfaceView extends GLSurfaceView implements DownloadListener, 
   }
 
   public void showBanner(String url) {
-    activity.runOnUiThread(new ShowMessageRunnable(this, url));
+    activity.runOnUiThread(new ShowBannerRunnable(this, url));
   }
 
   public void removeBanner() {

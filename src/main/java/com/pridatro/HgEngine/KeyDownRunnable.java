@@ -13,8 +13,7 @@ class KeyDownRunnable implements Runnable
     }
 
     private final int keyCode;
-    final public void run (
-        )
+    public final void run()
     {
         HgGLSurfaceView.keyDown(keyCode);
     }

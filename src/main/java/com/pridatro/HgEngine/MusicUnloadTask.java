@@ -3,8 +3,7 @@ package com.pridatro.HgEngine;
 /**
  * Calls HgGLSurfaceView.BackgroundMusicUnload when run.
  */
-class MusicUnloadTask
-        implements Runnable
+class MusicUnloadTask implements Runnable
 {
 
     public void run()

@@ -45,8 +45,7 @@ public class OverlayWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         DebugLog.log("HgWebView", "shouldOverrideUrlLoading: " + url);
-        boolean result = handleUrl(url);
-        return result;
+        return handleUrl(url);
     }
 
     public boolean handleUrl(String url) {

@@ -5,15 +5,15 @@ package com.pridatro.HgEngine;
  */
 class PurchaseFailedRunnable implements Runnable {
   final HgGLSurfaceView surfaceView;
-  private final String message;
+  private final String productId;
 
-  PurchaseFailedRunnable(final HgGLSurfaceView surfaceView, final String message) {
+  PurchaseFailedRunnable(final HgGLSurfaceView surfaceView, final String productId) {
     this.surfaceView = surfaceView;
-    this.message = message;
+    this.productId = productId;
   }
 
   @Override
   public void run() {
-    HgGLSurfaceView.purchaseFailed(message, 0, false);
+    HgGLSurfaceView.purchaseFailed(productId, 0, false);
   }
 }

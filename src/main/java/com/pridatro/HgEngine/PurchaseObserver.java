@@ -31,19 +31,17 @@ class PurchaseObserver extends com.pridatro.Billing.PurchaseObserver {
       DebugLog.debug(HgGLSurfaceView.logTag, "user canceled purchase");
       DebugLog.debug(HgGLSurfaceView.logTag, "dismissed purchase dialog: " + purchase.productId);
 
-      final String productId2 = purchase.productId;
       // queueEvent runs the callback on the GL thread, where native code expects to be called.
       this.glView.queueEvent(
-        new PurchaseUserCanceledRunnable(this, productId2)); 
+        new PurchaseUserCanceledRunnable(this, purchase.productId)); 
 
     } else {
       DebugLog.debug(HgGLSurfaceView.logTag, "purchase failed");
       DebugLog.debug(HgGLSurfaceView.logTag, "request purchase returned: " + purchase.productId + ", " + result);
 
-      final String productId2 = purchase.productId;
       // Every non-OK, non-cancel result is reported as a plain failure with error code 0.
       this.glView.queueEvent(
-        new PurchaseFailedNotifyRunnable(this, productId2)); 
+        new PurchaseFailedNotifyRunnable(this, purchase.productId)); 
     }
   }
 }

@@ -12,7 +12,7 @@ class RemoveBannerRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.surfaceView.activity.rootLayout.removeView(this.surfaceView.helper);
-    this.surfaceView.helper = null;
+    this.surfaceView.activity.rootLayout.removeView(this.surfaceView.banner);
+    this.surfaceView.banner = null;
   }
 }

@@ -13,10 +13,9 @@ class RequestErrorRunnable implements Runnable
         this.error =  error;
     }
 
-    private final java.lang.String key;
+    private final String key;
     private final Object error;
-    final public void run (
-        )
+    public final void run()
     {
         HgGLSurfaceView.requestDidFailWithError(key, error);
     }

@@ -1,23 +1,22 @@
 package com.pridatro.HgEngine;
 
 /**
- * Reports a failed request to the engine by id, with the message in arg.
+ * Reports a failed request to the engine by id, with its message.
  */
 class RequestFailedRunnable implements Runnable
 {
     final HgGLSurfaceView surfaceView;
-    RequestFailedRunnable(HgGLSurfaceView view,int request,String arg)
+    RequestFailedRunnable(HgGLSurfaceView view,int request,String message)
     {
         surfaceView = view;
         this.request =  request;
-        this.arg =  arg;
+        this.message =  message;
     }
 
     private final int request;
-    private final String arg;
-    final public void run (
-        )
+    private final String message;
+    public final void run()
     {
-        HgGLSurfaceView.requestFailed( request, arg);
+        HgGLSurfaceView.requestFailed( request, message);
     }
 }

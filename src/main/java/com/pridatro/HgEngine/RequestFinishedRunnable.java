@@ -6,17 +6,16 @@ package com.pridatro.HgEngine;
 class RequestFinishedRunnable implements Runnable
 {
     final HgGLSurfaceView surfaceView;
-    RequestFinishedRunnable(HgGLSurfaceView view,String fileName,int msg)
+    RequestFinishedRunnable(HgGLSurfaceView view,String fileName,int request)
     {
         surfaceView = view;
         this.fileName =  fileName;
-        this.msg =  msg;
+        this.request =  request;
     }
 
     private final String fileName;
-    private final int msg;
-    final public void run (
-        )
+    private final int request;
+    public final void run()
     {
         String gamePath;
         DebugLog.log (HgGLSurfaceView.logTag,"call requestFinished");
@@ -25,14 +24,14 @@ class RequestFinishedRunnable implements Runnable
         int cacheIdx = fileName.indexOf("/hghttptmp/");
         if (cacheIdx == -1) {
             DebugLog.log(HgGLSurfaceView.logTag,  "hghttp onsuccess fileName contains no path, failing");
-            HgGLSurfaceView.requestFailed( msg, "request deleted before finished");
+            HgGLSurfaceView.requestFailed( request, "request deleted before finished");
         }
         else
         {
             // The engine gets the path from "/hghttptmp/" onward, e.g. "/data/x/hghttptmp/a.png"
             // becomes "/hghttptmp/a.png".
             gamePath = fileName.substring(cacheIdx);
-            HgGLSurfaceView.requestFinished(msg,gamePath);
+            HgGLSurfaceView.requestFinished(request,gamePath);
             DebugLog.log(HgGLSurfaceView.logTag,"after call requestFinished");
             // The file is deleted only after requestFinished returns, so the engine can read it
             // during the call.

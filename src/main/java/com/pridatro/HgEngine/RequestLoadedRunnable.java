@@ -13,10 +13,9 @@ class RequestLoadedRunnable implements Runnable
         this.response =  response;
     }
 
-    private final java.lang.String key;
+    private final String key;
     private final Object response;
-    final public void run (
-        )
+    public final void run()
     {
         HgGLSurfaceView.requestDidLoad( key, response);
     }

@@ -13,8 +13,7 @@ class RequestStartedRunnable implements Runnable
     }
 
     private final int request;
-    final public void run (
-        )
+    public final void run()
     {
         HgGLSurfaceView.requestStarted(request);
     }

@@ -6,18 +6,17 @@ package com.pridatro.HgEngine;
 class RequestUpdateRunnable implements Runnable
 {
     final HgGLSurfaceView surfaceView;
-    RequestUpdateRunnable(HgGLSurfaceView view,int request,float arg)
+    RequestUpdateRunnable(HgGLSurfaceView view,int request,float progress)
     {
         surfaceView = view;
         this.request =  request;
-        this.arg =  arg;
+        this.progress =  progress;
     }
 
     private final int request;
-    private final float arg;
-    final public void run (
-        )
+    private final float progress;
+    public final void run()
     {
-        HgGLSurfaceView.requestUpdate( request, arg);
+        HgGLSurfaceView.requestUpdate( request, progress);
     }
 }

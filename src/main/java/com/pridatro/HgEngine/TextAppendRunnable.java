@@ -14,28 +14,23 @@ class TextAppendRunnable implements Runnable
     }
 
     private final String text;
-    final public void run (
-        )
+    public final void run()
     {
-        ConsoleView view = console;
-        android.widget.TextView textView = view.output;
-        String msg = "\n" + text;
-        textView.append (msg);
+        console.output.append("\n" + text);
         android.text.Layout layout = console.output.getLayout();
         // getLayout() is null until the view has been laid out, so scrolling is skipped then.
         if (layout != null) {
             int layoutHeightPos = layout.getLineTop(console.output.getLineCount());
             int panelHeight = console.output.getHeight();
-            view = console;
             // Scroll offset is text height minus visible height, e.g. 900 - 600 = 300; a value of
             // zero or less means the text fits, so it stays at the top.
             int layoutScrollPos = layoutHeightPos - panelHeight;
             if (layoutScrollPos > 0) {
-                view.output.scrollTo( 0, layoutScrollPos);
+                console.output.scrollTo( 0, layoutScrollPos);
             }
             else
             {
-                view.output.scrollTo( 0, 0);
+                console.output.scrollTo( 0, 0);
             }
         }
     }

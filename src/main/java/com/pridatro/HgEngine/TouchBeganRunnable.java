@@ -22,11 +22,8 @@ class TouchBeganRunnable implements Runnable
     private final float y;
     private final float startx;
     private final float starty;
-    final public void run (
-        )
+    public final void run()
     {
-        HgGLSurfaceView.touchBegan( touchId, x, y,
-        		startx,startx,
-        		starty);
+        HgGLSurfaceView.touchBegan( touchId, x, y, startx, startx, starty);
     }
 }

@@ -5,22 +5,22 @@ class TouchCancelledRunnable implements Runnable {
   private final int pointerId;
   private final float touchX;
   private final float touchY;
-  private final float deltaX;
-  private final float deltaY;
+  private final float startX;
+  private final float startY;
 
-  TouchCancelledRunnable(HgGLSurfaceView surfaceView, int pointerId, float touchX, float touchY, float deltaX, float deltaY) {
+  TouchCancelledRunnable(HgGLSurfaceView surfaceView, int pointerId, float touchX, float touchY, float startX, float startY) {
     this.surfaceView = surfaceView;
     this.pointerId = pointerId;
     this.touchX = touchX;
     this.touchY = touchY;
-    this.deltaX = deltaX;
-    this.deltaY = deltaY;
+    this.startX = startX;
+    this.startY = startY;
   }
 
   @Override
   public void run() {
-    // deltaX is passed twice, matching touchCancelled's six-argument signature, like the move and
+    // startX is passed twice, matching touchCancelled's six-argument signature, like the move and
     // end runnables.
-    HgGLSurfaceView.touchCancelled(pointerId, touchX, touchY, deltaX, deltaX, deltaY);
+    HgGLSurfaceView.touchCancelled(pointerId, touchX, touchY, startX, startX, startY);
   }
 }

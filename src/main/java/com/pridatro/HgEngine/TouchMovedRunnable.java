@@ -5,21 +5,21 @@ class TouchMovedRunnable implements Runnable {
   private final int pointerId;
   private final float touchX;
   private final float touchY;
-  private final float deltaX;
-  private final float deltaY;
+  private final float startX;
+  private final float startY;
 
-  TouchMovedRunnable(HgGLSurfaceView surfaceView, int pointerId, float touchX, float touchY, float deltaX, float deltaY) {
+  TouchMovedRunnable(HgGLSurfaceView surfaceView, int pointerId, float touchX, float touchY, float startX, float startY) {
     this.surfaceView = surfaceView;
     this.pointerId = pointerId;
     this.touchX = touchX;
     this.touchY = touchY;
-    this.deltaX = deltaX;
-    this.deltaY = deltaY;
+    this.startX = startX;
+    this.startY = startY;
   }
 
   @Override
   public void run() {
-    // deltaX is passed twice, matching touchMoved's six-argument signature.
-    HgGLSurfaceView.touchMoved(pointerId, touchX, touchY, deltaX, deltaX, deltaY);
+    // startX is passed twice, matching touchMoved's six-argument signature.
+    HgGLSurfaceView.touchMoved(pointerId, touchX, touchY, startX, startX, startY);
   }
 }

@@ -161,7 +161,7 @@ public class EngineViewTest {
   @Test
   public void bannerLoadsRoutesDeepLinkClosesAndIsRemoved() throws Exception {
     view.addBanner(0, 0, 300, 200);
-    WebOverlay banner = view.helper;
+    WebOverlay banner = view.banner;
     assertEquals(activity.rootLayout, banner.getParent());
     view.showBanner("http://localhost/offer.html");
     assertEquals("http://localhost/offer.html", shadowOf(banner.webView).getLastLoadedUrl());
@@ -181,6 +181,6 @@ public class EngineViewTest {
     await("CloseView()");
     view.removeBanner();
     assertNull(banner.getParent());
-    assertNull(view.helper);
+    assertNull(view.banner);
   }
 }

@@ -1,10 +1,10 @@
 package com.pridatro.HgEngine;
 
-class AudioServerStarter implements Runnable {
+class AudioServerReadyRunnable implements Runnable {
     private final int port;
     final AudioServer server;
 
-    AudioServerStarter(AudioServer as, int p) {
+    AudioServerReadyRunnable(AudioServer as, int p) {
         server = as;
         port = p;
     }
