@@ -18,9 +18,7 @@ final class BillingConnection implements ServiceConnection
         super();
     }
 
-    final public void onServiceConnected(
-            ComponentName name,
-            IBinder service)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
     	GrabTracker.log("Billing onServiceConnected");
     	GrabTracker.billingService = IInAppBillingService.Stub.asInterface(service);
@@ -39,8 +37,7 @@ final class BillingConnection implements ServiceConnection
     	}
     	GrabTracker.log("Billing service connected");
     }
-    final public void onServiceDisconnected(
-            ComponentName name)
+    public final void onServiceDisconnected(ComponentName name)
     {
     	GrabTracker.log("Billing onServiceDisconnected");
     	// Cleared so that callers can check for null before using the binder after it is gone.
