@@ -40,7 +40,7 @@ public class FeedbackHost extends Dialog {
 		views.closeButton.setOnClickListener(closeListener) ;
 		views.backButton.setOnClickListener(closeListener) ;
 		
-		views.readAllButton.setOnClickListener(new ReloadClickListener(this)) ;
+		views.readAllButton.setOnClickListener(new MarkAllReadClickListener(this)) ;
 		views.feedbackButton.setOnClickListener(new FeedbackClickListener(this)) ;
 		
 		views.webView.clearCache(true);

@@ -54,17 +54,17 @@ class FetchNotificationsTask extends
 		}
 
 		// device info is only sent when it differs from the saved config
-		String serviceUrl = NetworkUtils.buildNotificationsUrl(
+		String serviceResponse = NetworkUtils.fetchNotifications(
 				manager.context, manager.appToken,
 				DeviceInfo.isConfigChanged(manager.context, deviceJson) ? deviceJson : null,
 				forceRefresh, lastPoll);
 		TypeLimitList limits = null;
-		if (serviceUrl != null) {
+		if (serviceResponse != null) {
 			NotificationList fetched = null;
 			int deviceInfoOK = 0;
 			try {
 				NotificationResponse response = new NotificationResponse(
-						serviceUrl);
+						serviceResponse);
 				fetched = response.getNotifications(
 						manager.context, db);
 				lastPoll = response.getLastPoll();

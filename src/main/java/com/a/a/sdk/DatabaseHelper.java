@@ -44,7 +44,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(createEventsTable);
 	}
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 }

@@ -29,10 +29,10 @@ class DictionaryDownloadTask extends AsyncTask<Void, Void, Void> {
 			// was.
 			if (dic != null && !dic.equals("")) {
 				String filepath = cacheDirFile.getAbsolutePath() + "/af_lang_" + localizer.localeTag + ".json";
-				File imgFile = new File(filepath);
+				File dictFile = new File(filepath);
 				FileWriter fw = null;
 				try {
-					fw = new FileWriter(imgFile);
+					fw = new FileWriter(dictFile);
 					fw.write(dic);
 					fw.flush();
 				} catch (IOException e) {

@@ -7,9 +7,9 @@ public class EventQueue extends ArrayList {
 	List seenIds = new ArrayList();
     
 	/**
-	 * Adds one event per notification id. Repeat ids are ignored, whatever their order.
+	 * Adds one event per notification id. Repeat ids are ignored, whatever their event.
 	 */
-	public void addUnique(Integer notificationId, Integer order) {
+	public void addUnique(Integer notificationId, Integer event) {
         Boolean found = false;
 		for (Integer value : (List<Integer>)seenIds) {
 			if (value.equals(notificationId)) {
@@ -19,8 +19,8 @@ public class EventQueue extends ArrayList {
 		}
 		
 		if (!found) {
-			QueuedEvent event = new QueuedEvent(notificationId, order);
-			super.add(event);
+			QueuedEvent queued = new QueuedEvent(notificationId, event);
+			super.add(queued);
 			seenIds.add(notificationId);
 		}
 	}

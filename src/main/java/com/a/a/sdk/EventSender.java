@@ -66,7 +66,7 @@ public class EventSender extends AsyncTask
             {
                 JSONObject o = new JSONObject();
                 o.put("id", qe.notificationId);
-                o.put("e", qe.order);
+                o.put("e", qe.event);
                 o.put("t", referenceTime - qe.timestamp);
                 arr.put(o);
             }

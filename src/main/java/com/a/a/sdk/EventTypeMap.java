@@ -29,15 +29,15 @@ public class EventTypeMap extends HashMap<Integer, NotificationList>
 			// copyFrom, so list order and object identity stay the same.
 			if (get(data.type) != null)
 			{
-				Iterator innerIt = ((NotificationList)get(data.type)).iterator();
+				Iterator innerIt = get(data.type).iterator();
 				while (innerIt.hasNext())
 				{
-					NotificationData currentList = (NotificationData) innerIt.next();
+					NotificationData existing = (NotificationData) innerIt.next();
 			
-					if (currentList.id.equals(data.id))
+					if (existing.id.equals(data.id))
 					{
 						Log.i("af_ArrayList", "<" + data.type + "> " + data.id + " was found, merging");
-						currentList.copyFrom(data);
+						existing.copyFrom(data);
 				
 						previousDataReplaced = true;
 						break;
@@ -55,7 +55,7 @@ public class EventTypeMap extends HashMap<Integer, NotificationList>
 					Log.i("af_ArrayList", "<" + data.type + "> building new type");
 					put(data.type, new NotificationList() );
 				}
-				((NotificationList)get(data.type) ).add(data);
+				get(data.type).add(data);
 			}
 		}
 	}

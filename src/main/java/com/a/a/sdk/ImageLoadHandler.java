@@ -58,13 +58,13 @@ public class ImageLoadHandler extends Handler {
 	}
 	
 	protected boolean applyBitmap(Bitmap bm, Message inputMessage) {
-		String msgId = (String) view.getTag();
+		String viewTag = (String) view.getTag();
 		
 		boolean ret = false;
 		// The bitmap is applied only if the view's tag still equals this handler's tag, so a
 		// recycled view does not show an image meant for other content. Returns whether it was
 		// applied.
-		if (tag.equals(msgId)) {
+		if (tag.equals(viewTag)) {
 			
 			if(grayscale){
 				Bitmap grayscaleBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);

@@ -73,26 +73,26 @@ public class ImageLoader implements Runnable
      * @param size the size of the icon.
      * @param url the URL of the image to retrieve.
      * @param textView the textView to load the icon into.
-     * @param inset passed on to the load handler.
-     * @param drawUIEdit passed on to the load handler.
+     * @param drawablePosition passed on to the load handler.
+     * @param grayscale passed on to the load handler.
      */
-    public static void loadTextIcon(int size, String url, TextView textView, int inset, boolean drawUIEdit)
+    public static void loadTextIcon(int size, String url, TextView textView, int drawablePosition, boolean grayscale)
     {
-        enqueue(url, textView, new ImageLoadHandler(size, textView, url, inset, drawUIEdit, true));
+        enqueue(url, textView, new ImageLoadHandler(size, textView, url, drawablePosition, grayscale, true));
     }
 
     /**
-     * Same as loadTextIcon, but creates the load handler with its last flag set to false.
+     * Same as loadTextIcon, but leaves the view's visibility as it is.
      *
      * @param size the size of the icon.
      * @param url the URL of the image to retrieve.
      * @param textView the textView to load the icon into.
-     * @param inset passed on to the load handler.
-     * @param drawUIEdit passed on to the load handler.
+     * @param drawablePosition passed on to the load handler.
+     * @param grayscale passed on to the load handler.
      */
-    public static void loadTextIconNoCache(int size, String url, TextView textView, int inset, boolean drawUIEdit)
+    public static void loadTextIconKeepVisibility(int size, String url, TextView textView, int drawablePosition, boolean grayscale)
     {
-        enqueue(url, textView, new ImageLoadHandler(size, textView, url, inset, drawUIEdit, false));
+        enqueue(url, textView, new ImageLoadHandler(size, textView, url, drawablePosition, grayscale, false));
     }
 
     /**

@@ -101,7 +101,7 @@ public class NetworkUtils
      * @param lastTimestamp the last poll's timestamp to send; when negative, a zero timestamp is sent.
      * @return the server response, or null on error.
      */
-    public static String buildNotificationsUrl(Context ctx, String sdktoken, String lastKnownPoll, boolean autoRefresh, long lastTimestamp)
+    public static String fetchNotifications(Context ctx, String sdktoken, String lastKnownPoll, boolean autoRefresh, long lastTimestamp)
     {
         String responseString;
         if("POST".equals("GET"))

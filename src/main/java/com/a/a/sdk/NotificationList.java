@@ -19,7 +19,7 @@ public class NotificationList extends ArrayList<NotificationData>
         for (NotificationData notif_a: (ArrayList<NotificationData>) c)
         {
             boolean merged = false;
-            for (NotificationData notif_b : (Iterable<NotificationData>) this)
+            for (NotificationData notif_b : this)
             {
 
                 if (Objects.equals(notif_b.id, notif_a.id))

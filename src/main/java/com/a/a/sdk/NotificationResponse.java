@@ -150,14 +150,14 @@ public class NotificationResponse extends JSONObject
 
         notification.highlighted = false;
 
-        int backer = j.optInt("sponsored", -1);
-        if(backer == -1)
+        int sponsored = j.optInt("sponsored", -1);
+        if(sponsored == -1)
         {
             notification.sponsored = notification.type == 6 || notification.type == 7;
         }
         else
         {
-            notification.sponsored = backer > 1;
+            notification.sponsored = sponsored > 1;
         }
         if(j.optString("sponsoredLabel", null) != null)
             notification.sponsoredLabel = j.optString("sponsoredLabel");
@@ -188,7 +188,7 @@ public class NotificationResponse extends JSONObject
 
         notification.count = j.optInt("count", 1);
         notification.maxRepeatCount = j.optInt("maxRepeatCount", 0);
-        notification.repeatInterval = (long)j.optLong("repeatInterval", 0);
+        notification.repeatInterval = j.optLong("repeatInterval", 0);
 
         return notification;
     }

@@ -2,11 +2,11 @@ package com.a.a.sdk;
 
 public class QueuedEvent {
 	public Integer notificationId;
-	public Integer order;
+	public Integer event;
 	public Long timestamp;
-	public QueuedEvent(Integer notificationId, Integer order) {
+	public QueuedEvent(Integer notificationId, Integer event) {
 		this.notificationId = notificationId;
-		this.order = order;
+		this.event = event;
 		// Stored in whole seconds: 5123 ms becomes 5.
 		this.timestamp = System.currentTimeMillis() / 1000;
 	}

@@ -18,7 +18,7 @@ public class SendEventTask extends AsyncTask
 	{
 		Context ctxGet = (Context)params[0];
 		NotificationData data = (NotificationData)params[1];
-		String param1 = (String)params[2];
+		String event = (String)params[2];
 		Boolean allRead = (Boolean)params[3];
 		
 		EventDatabase db = EventDatabase.getInstance(ctxGet);
@@ -29,7 +29,7 @@ public class SendEventTask extends AsyncTask
 			db.markRead(data);
 		}
 		
-		db.insertEvent(data, param1);
+		db.insertEvent(data, event);
 		
 		EventDatabase.release();
 		return null;

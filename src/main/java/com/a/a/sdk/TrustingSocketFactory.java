@@ -21,7 +21,7 @@ class TrustingSocketFactory extends SSLSocketFactory {
     public TrustingSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
-        TrustAllManager tm = new TrustAllManager(this);
+        DefaultTrustManager tm = new DefaultTrustManager(this);
 
         sslContext.init(null, new TrustManager[] { tm }, null);
     }

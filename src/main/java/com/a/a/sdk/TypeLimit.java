@@ -2,14 +2,14 @@ package com.a.a.sdk;
 
 public class TypeLimit
 {
-    final TypeLimitList instance;
+    final TypeLimitList list;
     int typeId;
     int min;
     int max;
 
-    public TypeLimit(TypeLimitList instance, int typeId, int min, int max)
+    public TypeLimit(TypeLimitList list, int typeId, int min, int max)
     {
-        this.instance = instance;
+        this.list = list;
         this.typeId = typeId;
         this.min = min;
         this.max = max;

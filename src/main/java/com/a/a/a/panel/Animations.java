@@ -16,8 +16,8 @@ public class Animations {
 				0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		inFromBottom.setDuration(300);
-		// -1 is Animation.Z_BOTTOM, so this view stays beneath others while it moves.
-		inFromBottom.setZAdjustment(-1);
+		// Animation.ZORDER_BOTTOM keeps this view beneath others while it moves.
+		inFromBottom.setZAdjustment(Animation.ZORDER_BOTTOM);
 		return inFromBottom;
 	}
 
@@ -28,7 +28,7 @@ public class Animations {
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f);
 		outToBottom.setDuration(300);
-		outToBottom.setZAdjustment(-1);		
+		outToBottom.setZAdjustment(Animation.ZORDER_BOTTOM);		
 		return outToBottom;
 	}
 

@@ -87,8 +87,7 @@ public class NotificationPanel extends RelativeLayout {
 			header.setId(idHeader);
 			header.setBackgroundColor(0xff000000);
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			// -1 is the value of RelativeLayout.TRUE.
-			lp.addRule(ALIGN_PARENT_TOP,-1);
+			lp.addRule(ALIGN_PARENT_TOP,TRUE);
 			header.setLayoutParams(lp);
 			header.setPadding(0, (int) (2f * density + 0.5f), 0, (int) (2f * density + 0.5f));
 			this.addView(header);
@@ -108,7 +107,7 @@ public class NotificationPanel extends RelativeLayout {
 			closeButton.setTextColor(Color.WHITE);
 			closeButton.setTypeface(Typeface.DEFAULT_BOLD);
 			LayoutParams clp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			clp.addRule(ALIGN_PARENT_RIGHT,-1);
+			clp.addRule(ALIGN_PARENT_RIGHT,TRUE);
 			// Held to the title's top and bottom so the close label lines up with the title line.
 			clp.addRule(ALIGN_TOP,idTitle);
 			clp.addRule(ALIGN_BOTTOM,idTitle);
@@ -177,7 +176,7 @@ public class NotificationPanel extends RelativeLayout {
 			backButton.setGravity(Gravity.CENTER);
 			if (!smallScreen) {
 				backButton.setCompoundDrawablePadding((int) (5f * density + 0.5f));
-				ImageLoader.loadTextIconNoCache((int) (20f * density + 0.5f), "http://static.sdk-vendor.example/sdk/android/back.png", backButton, 0, false);
+				ImageLoader.loadTextIconKeepVisibility((int) (20f * density + 0.5f), "http://static.sdk-vendor.example/sdk/android/back.png", backButton, 0, false);
 			}
 			// Not added to the row above. It becomes the second child of buttonSwitcher.
 			backButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int) ((display.getHeight()>display.getWidth() ? 35 : 30) * density + 0.5f)));
@@ -192,7 +191,7 @@ public class NotificationPanel extends RelativeLayout {
 			footer.setId(idBottomBar);
 			footer.setBackgroundColor(0xff000000);
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			lp.addRule(ALIGN_PARENT_BOTTOM,-1);
+			lp.addRule(ALIGN_PARENT_BOTTOM,TRUE);
 			footer.setLayoutParams(lp);
 			this.addView(footer);
 
@@ -202,7 +201,7 @@ public class NotificationPanel extends RelativeLayout {
 			powered.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 			powered.setPadding(0, 0, 0, (int) (2f * density + 0.5f));
 			LayoutParams plplp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			plplp.addRule(ALIGN_PARENT_RIGHT,-1);
+			plplp.addRule(ALIGN_PARENT_RIGHT,TRUE);
 			powered.setCompoundDrawablePadding((int) (2f * density + 0.5f));
 			ImageLoader.loadTextIcon((int) (14f * density + 0.5f), "http://static.sdk-vendor.example/sdk/android/vendor_logo.png", powered, 2, false);
 			powered.setLayoutParams(plplp);

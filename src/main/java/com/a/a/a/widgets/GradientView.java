@@ -25,7 +25,7 @@ public class GradientView extends View {
         gradient.draw(canvas);
     }
 
-    public GradientDrawable getSrawable() {
+    public GradientDrawable getDrawable() {
         return gradient;
     }
 

@@ -10,11 +10,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 //Trust manager that checks certificates against the platform's default trust manager.
-class TrustAllManager implements X509TrustManager
+class DefaultTrustManager implements X509TrustManager
 {
     final TrustingSocketFactory factory;
     private final X509TrustManager defaultManager;
-    TrustAllManager(TrustingSocketFactory factory)
+    DefaultTrustManager(TrustingSocketFactory factory)
     {
         this.factory = factory;
         this.defaultManager = loadDefaultManager();

@@ -2,9 +2,9 @@ package com.a.a.feedback;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class MarkAllReadClickListener implements View.OnClickListener {
 	final FeedbackHost dialog ;
-	ReloadClickListener(FeedbackHost dialog) {
+	MarkAllReadClickListener(FeedbackHost dialog) {
 		this.dialog = dialog ;
 	}
 	
