@@ -96,12 +96,12 @@ public class NetworkUtils
      * Queries the notifications service.
      * @param ctx the context, required for the device ID.
      * @param sdktoken the SDK token.
-     * @param lastKnownPoll the config value to send, or null to omit it.
+     * @param config the config value to send, or null to omit it.
      * @param autoRefresh true to send the autorefresh flag.
      * @param lastTimestamp the last poll's timestamp to send; when negative, a zero timestamp is sent.
      * @return the server response, or null on error.
      */
-    public static String fetchNotifications(Context ctx, String sdktoken, String lastKnownPoll, boolean autoRefresh, long lastTimestamp)
+    public static String fetchNotifications(Context ctx, String sdktoken, String config, boolean autoRefresh, long lastTimestamp)
     {
         String responseString;
         if("POST".equals("GET"))
@@ -109,8 +109,8 @@ public class NetworkUtils
             String url = "https://sdk.vendor.example/ws/sdk/generic/v1/notifications.php";
             url += "?deviceid=" + getDeviceId(ctx);
             url += "&sdktoken=" + sdktoken;
-            if(lastKnownPoll != null)
-                url += "&config=" + lastKnownPoll;
+            if(config != null)
+                url += "&config=" + config;
             if(autoRefresh)
                 url += "&autorefresh=1";
             if(lastTimestamp < 0)
@@ -124,8 +124,8 @@ public class NetworkUtils
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("deviceid", getDeviceId(ctx)));
             pairs.add(new BasicNameValuePair("sdktoken", sdktoken));
-            if(lastKnownPoll != null)
-                pairs.add(new BasicNameValuePair("config", lastKnownPoll));
+            if(config != null)
+                pairs.add(new BasicNameValuePair("config", config));
             if(autoRefresh)
                 pairs.add(new BasicNameValuePair("autorefresh", "1"));
             if(lastTimestamp < 0)

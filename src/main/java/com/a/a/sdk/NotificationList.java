@@ -16,24 +16,24 @@ public class NotificationList extends ArrayList<NotificationData>
         if(c == null)
             return false;
 
-        for (NotificationData notif_a: (ArrayList<NotificationData>) c)
+        for (NotificationData incoming: (ArrayList<NotificationData>) c)
         {
             boolean merged = false;
-            for (NotificationData notif_b : this)
+            for (NotificationData existing : this)
             {
 
-                if (Objects.equals(notif_b.id, notif_a.id))
+                if (Objects.equals(existing.id, incoming.id))
                 {
                     //Conflict
-                    Log.i("af_List", notif_a.id + " was found, merging");
-                    notif_b.copyFrom(notif_a);
+                    Log.i("af_List", incoming.id + " was found, merging");
+                    existing.copyFrom(incoming);
                     merged = true;
                 }
             }
             if (!merged)
             {
-                Log.i("af_List", notif_a.id + " was found, adding");
-                this.add(notif_a);
+                Log.i("af_List", incoming.id + " was found, adding");
+                this.add(incoming);
             }
         }
         return true;
